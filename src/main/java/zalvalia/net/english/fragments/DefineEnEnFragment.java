@@ -42,7 +42,7 @@ public class DefineEnEnFragment extends Fragment {
         if (ResultAndSearchWordActivity.isAutoTranslate) {
             webViewEnEn.getSettings().setJavaScriptEnabled(true);
             webViewEnEn.setWebChromeClient(new WebChromeClient());
-            webViewEnEn.setWebViewClient(new MyWebViewClient(new MethodWebView(getLifecycleActivity())));
+            webViewEnEn.setWebViewClient(new MyWebViewClient(new MethodWebView(getActivity())));
         }
         if (wordMeanEnEn != null) {
             // Restyles elements carrying the #007000 colour attribute as bold, size 4 and class
@@ -51,7 +51,7 @@ public class DefineEnEnFragment extends Fragment {
             // Puts an mg1 spacer before each line break that is followed by "[".
             mean = mean.replace("<br>[", "<div class=\"mg1\"></div><br>[");
             mean = "<div class=\"top\"></div>" + mean;
-            MethodWebView methodWebView = new MethodWebView(getLifecycleActivity());
+            MethodWebView methodWebView = new MethodWebView(getActivity());
             String meanIntent = methodWebView.getHtml(mean);
             mean = "<font color=\"#424242\">" + meanIntent + "</font><br>";
             // Checks meanIntent rather than mean, since mean is never null after the concatenation

@@ -84,7 +84,7 @@ public class DefineFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_define, container, false);
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity());
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         languageShortcut = sharedPreferences.getString(Constants.SHARED_NAME_LANGUAGE_SHORT, "en");
         create(view);
         events();
@@ -116,25 +116,25 @@ public class DefineFragment extends Fragment {
                 String language = bundle.getString(Constants.BUNDLE_TAG_NAME);//lấy chuỗi tên từ điển
                 String lang = bundle.getString(Constants.BUNDLE_LANGUAGE_FROM, "en");//lấy mã ngôn ngữ từ điển
                 if (bundle.getString("BUNDLE_SPEAKER") != null && isAutoSpeaker && ResultAndSearchWordActivity.isSpeaker) {//phát âm thanh
-                    boolean isOnline = CheckNetWork.isOnline(getLifecycleActivity());
+                    boolean isOnline = CheckNetWork.isOnline(getActivity());
                     if (isOnline) {
                         if (lang.equalsIgnoreCase("en")) {
-                            playAudioMyServer.PlayAudio(getLifecycleActivity(), wordSearch, lang);
+                            playAudioMyServer.PlayAudio(getActivity(), wordSearch, lang);
                             ResultAndSearchWordActivity.isSpeaker = false;
                         } else {
-                            playAudio.playAudio(getLifecycleActivity(), wordSearch, lang);
+                            playAudio.playAudio(getActivity(), wordSearch, lang);
                             ResultAndSearchWordActivity.isSpeaker = false;
                         }
                     } else {
-                        ResultAndSearchWordActivity activity = ((ResultAndSearchWordActivity) getLifecycleActivity());
+                        ResultAndSearchWordActivity activity = ((ResultAndSearchWordActivity) getActivity());
                         activity.playAudioOffline(wordSearch, lang);
                     }
                 }
                 try {
-                    LinearLayout linearLayout = new LinearLayout(getLifecycleActivity());
+                    LinearLayout linearLayout = new LinearLayout(getActivity());
                     linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     linearLayout.setOrientation(LinearLayout.VERTICAL);
-                    LayoutInflater inflater = getLifecycleActivity().getLayoutInflater();
+                    LayoutInflater inflater = getActivity().getLayoutInflater();
                     View view = inflater.inflate(R.layout.item_tag_word_mean, null);
                     WebView webView = view.findViewById(R.id.webview);//lấy control webview đã đặt sẵn trong file xml
                     TextView textView = view.findViewById(R.id.tv_name_tag);
@@ -142,7 +142,7 @@ public class DefineFragment extends Fragment {
                     RelativeLayout rlProgress = view.findViewById(R.id.rl_progress);
                     if (ResultAndSearchWordActivity.isAutoTranslate) {
                         webView.getSettings().setJavaScriptEnabled(true);
-                        webView.setWebViewClient(new MyWebViewClient(new MethodWebView(getLifecycleActivity())));
+                        webView.setWebViewClient(new MyWebViewClient(new MethodWebView(getActivity())));
                     }
                     webView.setWebChromeClient(new WebChromeClient() {
                         @Override
@@ -155,7 +155,7 @@ public class DefineFragment extends Fragment {
                         }
                     });
                     textView.setText(language);
-                    webView.loadDataWithBaseURL("", new MethodWebView(getLifecycleActivity()).getHtml(html), "text/html", "UTF-8", null);
+                    webView.loadDataWithBaseURL("", new MethodWebView(getActivity()).getHtml(html), "text/html", "UTF-8", null);
                     ivSpeaker.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -183,7 +183,7 @@ public class DefineFragment extends Fragment {
                     for (int i = 0; i < databaseInforList.size(); i++) {
                         DatabaseInfor item = databaseInforList.get(i);
                         try {
-                            EnToNationDatabase enToVietnamese = new EnToNationDatabase(getLifecycleActivity(), item.getDbName());
+                            EnToNationDatabase enToVietnamese = new EnToNationDatabase(getActivity(), item.getDbName());
                             html[i] = enToVietnamese.getWordMeanByName(wordSearch.trim());
                         } catch (Exception e) {
                             continue;
@@ -202,7 +202,7 @@ public class DefineFragment extends Fragment {
                             if (item.getDbName().contains("ed") && html[i].contains("<span style='font-weight:bold'")) {
                                 html[i] = html[i].replace("<span style='font-weight:bold'", "<div class=\"mg\"></div><span style='color:#2979FF' class=\"m\"");
                                 html[i] = html[i].replace("#007000'", "#FFAB40' class=\"ub\" ");
-                                html[i] = new MethodWebView(getLifecycleActivity()).getHtml(html[i]);
+                                html[i] = new MethodWebView(getActivity()).getHtml(html[i]);
                             }
                             bundle.putString(Constants.BUNDLE_WORD_MEAN_FROM_FRAGMENT_DEFINE, html[i]);//đưa dữ liệu dịch nghĩa từ vào thẻ Bundle bằng chuỗi html
                             bundle.putString(Constants.BUNDLE_TAG_NAME, item.getDisplayName());//đưa tên đầy đủ vào thẻ Bundle
@@ -262,7 +262,7 @@ public class DefineFragment extends Fragment {
         llMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent=new Intent(getLifecycleActivity(),TranslateWordActivity.class);
+                Intent intent=new Intent(getActivity(),TranslateWordActivity.class);
                 intent.putExtra(Constants.EXTRA_WORD_TRANSLATE,wordSearch);
                 startActivity(intent);
             }
@@ -319,13 +319,13 @@ public class DefineFragment extends Fragment {
 
         @Override
         protected String doInBackground(Void... voids) {
-            boolean isOnline = CheckNetWork.isOnline(getLifecycleActivity());
+            boolean isOnline = CheckNetWork.isOnline(getActivity());
             if (isOnline) {
                 if (language.equalsIgnoreCase("en")) {
-                    playAudioMyServer.PlayAudio(getLifecycleActivity(), wordSearch, language);
+                    playAudioMyServer.PlayAudio(getActivity(), wordSearch, language);
                     ResultAndSearchWordActivity.isSpeaker = false;
                 } else {
-                    playAudio.playAudio(getLifecycleActivity(), wordSearch, language);
+                    playAudio.playAudio(getActivity(), wordSearch, language);
                     ResultAndSearchWordActivity.isSpeaker = false;
                 }
                 SystemClock.sleep(500);
@@ -341,7 +341,7 @@ public class DefineFragment extends Fragment {
             super.onPostExecute(s);
             try {
                 if (s.equals("error")) {
-                    ((ResultAndSearchWordActivity) getLifecycleActivity()).playAudioOffline(wordSearch, language);
+                    ((ResultAndSearchWordActivity) getActivity()).playAudioOffline(wordSearch, language);
                 }
                 ivSpeaker.setImageResource(R.drawable.iv_speaker_blue);
                 ResultAndSearchWordActivity.isSpeaker = false;
@@ -370,7 +370,7 @@ public class DefineFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            String jsontext = Translate.connectToServer(getLifecycleActivity(), text, true, langFrom, langTo);
+            String jsontext = Translate.connectToServer(getActivity(), text, true, langFrom, langTo);
 
             try {
                 JSONObject jobj = new JSONObject(jsontext);
@@ -491,7 +491,7 @@ public class DefineFragment extends Fragment {
                 HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
                 conn.setReadTimeout(10000); //Thời gian đọc dữ liệu 10s
                 conn.setConnectTimeout(15000);//Thời gian để thiết lập kết nối đến server
-                conn.setRequestProperty("User-Agent", getLifecycleActivity().getPackageName());
+                conn.setRequestProperty("User-Agent", getActivity().getPackageName());
                 conn.connect();
                 BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));//tiến hành đọc dữ liệu từ server
                 while ((line = rd.readLine()) != null) {
@@ -532,7 +532,7 @@ public class DefineFragment extends Fragment {
                 HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
                 conn.setReadTimeout(10000); //Thời gian đọc dữ liệu 10s
                 conn.setConnectTimeout(15000);//Thời gian để thiết lập kết nối đến server
-                conn.setRequestProperty("User-Agent", getLifecycleActivity().getPackageName());
+                conn.setRequestProperty("User-Agent", getActivity().getPackageName());
                 conn.connect();
                 BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));//tiến hành đọc dữ liệu từ server
                 while ((line = rd.readLine()) != null) {
@@ -581,7 +581,7 @@ public class DefineFragment extends Fragment {
                 HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
                 conn.setReadTimeout(10000); //Thời gian đọc dữ liệu 10s
                 conn.setConnectTimeout(15000);//Thời gian để thiết lập kết nối đến server
-                conn.setRequestProperty("User-Agent", getLifecycleActivity().getPackageName());
+                conn.setRequestProperty("User-Agent", getActivity().getPackageName());
                 conn.connect();
                 BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));//tiến hành đọc dữ liệu từ server
                 while ((line = rd.readLine()) != null) {
@@ -598,14 +598,14 @@ public class DefineFragment extends Fragment {
             super.onPostExecute(result);
             try {
                 int indext = 0;
-                LayoutInflater inflater = getLifecycleActivity().getLayoutInflater();
+                LayoutInflater inflater = getActivity().getLayoutInflater();
                 if (result != null && !result.equals("")) {
                     try {
                         JSONArray mainArray = new JSONArray(result);//ghi dữ liệu json vào đối tượng JSONArray
                         for (int i = 0; i < mainArray.length(); i++) {
                             indext++;
                             JSONObject jsonobject = mainArray.getJSONObject(i);
-                            LinearLayout linearLayout = new LinearLayout(getLifecycleActivity());
+                            LinearLayout linearLayout = new LinearLayout(getActivity());
                             linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                             linearLayout.setOrientation(LinearLayout.VERTICAL);
                             View view = inflater.inflate(R.layout.item_user_define, null);
@@ -617,7 +617,7 @@ public class DefineFragment extends Fragment {
                             RelativeLayout rlProgress = view.findViewById(R.id.rl_progress);
                             if (ResultAndSearchWordActivity.isAutoTranslate) {
                                 webView.getSettings().setJavaScriptEnabled(true);
-                                webView.setWebViewClient(new MyWebViewClient(new MethodWebView(getLifecycleActivity())));
+                                webView.setWebViewClient(new MyWebViewClient(new MethodWebView(getActivity())));
                             }
                             webView.setWebChromeClient(new WebChromeClient() {
                                 @Override
@@ -633,7 +633,7 @@ public class DefineFragment extends Fragment {
                             tvRate.setText(jsonobject.optString("rate"));
                             tvRate.setTag(jsonobject.optString("id"));
                             String define = jsonobject.optString("define");
-                            define = new MethodWebView(getLifecycleActivity()).getHtml(define);
+                            define = new MethodWebView(getActivity()).getHtml(define);
                             webView.loadDataWithBaseURL("", define, "text/html", "UTF-8", null);
                             ivRate.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -670,7 +670,7 @@ public class DefineFragment extends Fragment {
                         tvAddDefine.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Intent intent = new Intent(getLifecycleActivity(), UserAddDefineActivity.class);
+                                Intent intent = new Intent(getActivity(), UserAddDefineActivity.class);
                                 intent.putExtra("WORD", wordSearch);
                                 startActivity(intent);
                             }

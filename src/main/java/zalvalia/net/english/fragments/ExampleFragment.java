@@ -59,21 +59,21 @@ public class ExampleFragment extends Fragment {
         if (ResultAndSearchWordActivity.isAutoTranslate) {
             wvExample.getSettings().setJavaScriptEnabled(true);
             wvExample.setWebChromeClient(new WebChromeClient());
-            wvExample.setWebViewClient(new MyWebViewClient(new MethodWebView(getLifecycleActivity())));
+            wvExample.setWebViewClient(new MyWebViewClient(new MethodWebView(getActivity())));
 
             wvCollocate.getSettings().setJavaScriptEnabled(true);
             wvCollocate.setWebChromeClient(new WebChromeClient());
-            wvCollocate.setWebViewClient(new MyWebViewClient(new MethodWebView(getLifecycleActivity())));
+            wvCollocate.setWebViewClient(new MyWebViewClient(new MethodWebView(getActivity())));
 
             wvPhrase.getSettings().setJavaScriptEnabled(true);
             wvPhrase.setWebChromeClient(new WebChromeClient());
-            wvPhrase.setWebViewClient(new MyWebViewClient(new MethodWebView(getLifecycleActivity())));
+            wvPhrase.setWebViewClient(new MyWebViewClient(new MethodWebView(getActivity())));
         }
         // Each section is shown only when its HTML is non-null and non-empty. Otherwise its
         // container, title and web view are all hidden. The same pattern repeats for collocations
         // and phrases.
         if (htmlExam != null && !htmlExam.equalsIgnoreCase("")) {
-            MethodWebView methodWebView = new MethodWebView(getLifecycleActivity());
+            MethodWebView methodWebView = new MethodWebView(getActivity());
             String htmlTemp = methodWebView.getHtml(htmlExam);
             wvExample.loadDataWithBaseURL("", htmlTemp, "text/html", "UTF-8", null);
         } else {
@@ -82,7 +82,7 @@ public class ExampleFragment extends Fragment {
             wvExample.setVisibility(View.GONE);
         }
         if (htmlCollocate != null && !htmlCollocate.equalsIgnoreCase("")) {
-            MethodWebView methodWebView = new MethodWebView(getLifecycleActivity());
+            MethodWebView methodWebView = new MethodWebView(getActivity());
             String htmlTemp = methodWebView.getHtml(htmlCollocate);
             wvCollocate.loadDataWithBaseURL("", htmlTemp, "text/html", "UTF-8", null);
         } else {
@@ -91,7 +91,7 @@ public class ExampleFragment extends Fragment {
             wvCollocate.setVisibility(View.GONE);
         }
         if (htmlPhrase != null && !htmlPhrase.equalsIgnoreCase("")) {
-            MethodWebView methodWebView = new MethodWebView(getLifecycleActivity());
+            MethodWebView methodWebView = new MethodWebView(getActivity());
             String htmlTemp = methodWebView.getHtml(htmlPhrase);
             wvPhrase.loadDataWithBaseURL("", htmlTemp, "text/html", "UTF-8", null);
         } else {

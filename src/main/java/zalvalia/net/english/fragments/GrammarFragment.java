@@ -75,23 +75,23 @@ public class GrammarFragment extends Fragment {
         if (ResultAndSearchWordActivity.isAutoTranslate) {
             wvTense.getSettings().setJavaScriptEnabled(true);
             wvTense.setWebChromeClient(new WebChromeClient());
-            wvTense.setWebViewClient(new MyWebViewClient(new MethodWebView(getLifecycleActivity())));
+            wvTense.setWebViewClient(new MyWebViewClient(new MethodWebView(getActivity())));
 
             wvChanging.getSettings().setJavaScriptEnabled(true);
             wvChanging.setWebChromeClient(new WebChromeClient());
-            wvChanging.setWebViewClient(new MyWebViewClient(new MethodWebView(getLifecycleActivity())));
+            wvChanging.setWebViewClient(new MyWebViewClient(new MethodWebView(getActivity())));
 
             wvDerivation.getSettings().setJavaScriptEnabled(true);
             wvDerivation.setWebChromeClient(new WebChromeClient());
-            wvDerivation.setWebViewClient(new MyWebViewClient(new MethodWebView(getLifecycleActivity())));
+            wvDerivation.setWebViewClient(new MyWebViewClient(new MethodWebView(getActivity())));
 
             wvCompare.getSettings().setJavaScriptEnabled(true);
             wvCompare.setWebChromeClient(new WebChromeClient());
-            wvCompare.setWebViewClient(new MyWebViewClient(new MethodWebView(getLifecycleActivity())));
+            wvCompare.setWebViewClient(new MyWebViewClient(new MethodWebView(getActivity())));
         }
 
         // A new database helper is created each time the view is built.
-        engDictDatabase = new EngDictDatabase(getLifecycleActivity());
+        engDictDatabase = new EngDictDatabase(getActivity());
         if (arrayGrammarId != null) {
             grammars = engDictDatabase.getGrammarByGrammarId(arrayGrammarId);
             // All five strings start empty. A section with no matching entry stays empty and is
@@ -129,7 +129,7 @@ public class GrammarFragment extends Fragment {
             // Each section is loaded through getHtml when it has content. Otherwise its container,
             // title and web view are hidden.
             if (!htmlTense.equalsIgnoreCase("")) {
-                MethodWebView methodWebView = new MethodWebView(getLifecycleActivity());
+                MethodWebView methodWebView = new MethodWebView(getActivity());
                 String htmlTemp = methodWebView.getHtml(htmlTense);
                 wvTense.loadDataWithBaseURL("", htmlTemp, "text/html", "UTF-8", null);
             } else {
@@ -138,7 +138,7 @@ public class GrammarFragment extends Fragment {
                 wvTense.setVisibility(View.GONE);
             }
             if (!htmlChange.equalsIgnoreCase("")) {
-                MethodWebView methodWebView = new MethodWebView(getLifecycleActivity());
+                MethodWebView methodWebView = new MethodWebView(getActivity());
                 String htmlTemp = methodWebView.getHtml(htmlChange);
                 wvChanging.loadDataWithBaseURL("", htmlTemp, "text/html", "UTF-8", null);
             } else {
@@ -147,7 +147,7 @@ public class GrammarFragment extends Fragment {
                 wvChanging.setVisibility(View.GONE);
             }
             if (!htmlDerivation.equalsIgnoreCase("")) {
-                MethodWebView methodWebView = new MethodWebView(getLifecycleActivity());
+                MethodWebView methodWebView = new MethodWebView(getActivity());
                 String htmlTemp = methodWebView.getHtml(htmlDerivation);
                 wvDerivation.loadDataWithBaseURL("", htmlTemp, "text/html", "UTF-8", null);
             } else {
@@ -156,7 +156,7 @@ public class GrammarFragment extends Fragment {
                 wvDerivation.setVisibility(View.GONE);
             }
             if (!htmlPlural.equalsIgnoreCase("")) {
-                MethodWebView methodWebView = new MethodWebView(getLifecycleActivity());
+                MethodWebView methodWebView = new MethodWebView(getActivity());
                 String htmlTemp = methodWebView.getHtml(htmlPlural);
                 wvPlural.loadDataWithBaseURL("", htmlTemp, "text/html", "UTF-8", null);
             } else {
@@ -165,7 +165,7 @@ public class GrammarFragment extends Fragment {
                 wvPlural.setVisibility(View.GONE);
             }
             if (!htmlCompare.equalsIgnoreCase("")) {
-                MethodWebView methodWebView = new MethodWebView(getLifecycleActivity());
+                MethodWebView methodWebView = new MethodWebView(getActivity());
                 String htmlTemp = methodWebView.getHtml(htmlCompare);
                 wvCompare.loadDataWithBaseURL("", htmlTemp, "text/html", "UTF-8", null);
             } else {

@@ -58,14 +58,14 @@ public class RelativeWordFragment extends Fragment {
         if (ResultAndSearchWordActivity.isAutoTranslate) {
             wvSynonym.getSettings().setJavaScriptEnabled(true);
             wvSynonym.setWebChromeClient(new WebChromeClient());
-            wvSynonym.setWebViewClient(new MyWebViewClient(new MethodWebView(getLifecycleActivity())));
+            wvSynonym.setWebViewClient(new MyWebViewClient(new MethodWebView(getActivity())));
 
             wvAntonyms.getSettings().setJavaScriptEnabled(true);
             wvAntonyms.setWebChromeClient(new WebChromeClient());
-            wvAntonyms.setWebViewClient(new MyWebViewClient(new MethodWebView(getLifecycleActivity())));
+            wvAntonyms.setWebViewClient(new MyWebViewClient(new MethodWebView(getActivity())));
         }
 
-        engDictDatabase = new EngDictDatabase(getLifecycleActivity());
+        engDictDatabase = new EngDictDatabase(getActivity());
 
         relationList = new ArrayList<>();
 
@@ -134,11 +134,11 @@ public class RelativeWordFragment extends Fragment {
 
         // Both WebViews are loaded even when their string is empty, so a hidden section still
         // receives a page.
-        MethodWebView methodWebView = new MethodWebView(getLifecycleActivity());
+        MethodWebView methodWebView = new MethodWebView(getActivity());
         String webContentSynonym = methodWebView.getHtml(synonym);
         wvSynonym.loadDataWithBaseURL("", webContentSynonym, "text/html", "UTF-8", null);
 
-        MethodWebView methodWebView1 = new MethodWebView(getLifecycleActivity());
+        MethodWebView methodWebView1 = new MethodWebView(getActivity());
         String webContentAntonyms = methodWebView1.getHtml(antonyms);
         wvAntonyms.loadDataWithBaseURL("", webContentAntonyms, "text/html", "UTF-8", null);
     }

@@ -44,11 +44,11 @@ public class SpecializedFragment extends Fragment {
         if (ResultAndSearchWordActivity.isAutoTranslate) {
             webviewSpecialized.getSettings().setJavaScriptEnabled(true);
             webviewSpecialized.setWebChromeClient(new WebChromeClient());
-            webviewSpecialized.setWebViewClient(new MyWebViewClient(new MethodWebView(getLifecycleActivity())));
+            webviewSpecialized.setWebViewClient(new MyWebViewClient(new MethodWebView(getActivity())));
         }
 
         if (wordMeanSpecialized != null) {
-            MethodWebView methodWebView = new MethodWebView(getLifecycleActivity());
+            MethodWebView methodWebView = new MethodWebView(getActivity());
             String webContent = methodWebView.getHtml(wordMeanSpecialized);
             // A null result from getHtml hides the view instead of loading it.
             if (webContent != null) {
