@@ -35,21 +35,41 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         // The device's storage: 1 GB free.
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+        setFreeStorage(1024);
         Activity activity = startLauncherActivity();
         while (!(activity instanceof MainActivity) || activity.isFinishing()) {
             System.out.println("screen: " + activity.getClass().getSimpleName());
-            View unpack = activity.findViewById(R.id.bt_extract);
-            if (unpack != null) {
-                shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                unpack.performClick();
+            if (activity.findViewById(R.id.bt_extract) != null) {
+                tapUnpack(activity);
             }
             activity = startNext(activity);
         }
         System.out.println("screen: MainActivity");
         print(activity.getWindow().getDecorView());
+    }
+
+    /** The free space, in MB, that the device reports for external storage. */
+    public static void setFreeStorage(int megabytes) {
+        int blocks = megabytes * (1024 * 1024 / ShadowStatFs.BLOCK_SIZE);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks, blocks);
+    }
+
+    /** The user allows storage and taps the unpack button of ExtractDatabaseActivity. */
+    public static void tapUnpack(Activity extract) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        extract.findViewById(R.id.bt_extract).performClick();
+    }
+
+    /**
+     * A first run as the user makes it: the dictionary unpacked through ExtractDatabaseActivity.
+     * Returns the main screen it opens.
+     */
+    public static Activity installDictionary() throws Exception {
+        setFreeStorage(1024);
+        Activity extract = Robolectric.buildActivity(zalvalia.net.english.activitys.ExtractDatabaseActivity.class).setup().get();
+        tapUnpack(extract);
+        return startNext(extract);
     }
 
     /** The activity the launcher opens: the manifest's MAIN/LAUNCHER entry. */
