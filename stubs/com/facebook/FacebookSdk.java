@@ -15,31 +15,15 @@ public final class FacebookSdk {
         autoInitEnabled = flag;
     }
 
-    public static boolean getAutoInitEnabled() {
-        return autoInitEnabled;
-    }
-
     public static void fullyInitialize() {
         fullyInitialized = true;
-    }
-
-    public static boolean isFullyInitialized() {
-        return fullyInitialized;
     }
 
     public static void setAutoLogAppEventsEnabled(boolean flag) {
         autoLogAppEventsEnabled = flag;
     }
 
-    public static boolean getAutoLogAppEventsEnabled() {
-        return autoLogAppEventsEnabled;
-    }
-
     public static void setAdvertiserIDCollectionEnabled(boolean flag) {
         advertiserIDCollectionEnabled = flag;
-    }
-
-    public static boolean getAdvertiserIDCollectionEnabled() {
-        return advertiserIDCollectionEnabled;
     }
 }
