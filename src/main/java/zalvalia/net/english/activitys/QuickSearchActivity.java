@@ -366,7 +366,7 @@ public class QuickSearchActivity extends AppCompatActivity implements View.OnCli
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
-                    updateResult(wordSearch);
+                    updateResult(edSearch.getText().toString());
                 }
                 // Returning false leaves the action unconsumed, so the keyboard still performs its
                 // default handling.
