@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class ListAppAdsActivity extends AppCompatActivity {
     private List<AppEnglish> listAppEnglish;
-    private List<AppEnglish> listAppQC;
+    private List<AppEnglish> listAppQC = new ArrayList<>();
     private String json = "";
     private AdsAppEnAdapter adapter;
     private ListView lvAdsApp;
