@@ -389,13 +389,6 @@ public class ResultAndSearchWordActivity  extends AppCompatActivity {
         // examples from earlier searches would accumulate.
         resetValueFragment();
 
-        // update icon tick
-        if (wordTickDatabase.checkExistsWordTick(wordSearch, languageShortcut)) {
-            tvTick.setBackgroundResource(R.drawable.iv_star_tick);
-        } else {
-            tvTick.setBackgroundResource(R.drawable.iv_star);
-        }
-
         adapter = new ViewPagerAdapter(getSupportFragmentManager());
 
         // set DefineFragment (Fragment A)
@@ -409,6 +402,14 @@ public class ResultAndSearchWordActivity  extends AppCompatActivity {
             wordId = wordSearchDatabase.getWordByWordSearch(wordSearch);// get word id
         } catch (Exception e) {
             e.printStackTrace();
+        }
+
+        // update icon tick: a tick row carries the word's language (DefineFragment.wordLang, "en"
+        // for the English ids below 201972), not the dictionary language
+        if (wordTickDatabase.checkExistsWordTick(wordSearch, wordId > 0 && wordId < 201972 ? "en" : languageShortcut)) {
+            tvTick.setBackgroundResource(R.drawable.iv_star_tick);
+        } else {
+            tvTick.setBackgroundResource(R.drawable.iv_star);
         }
 
         // Grammar, synonym and example-by-id lookups run only for ids strictly between 0 and
@@ -613,7 +614,7 @@ public class ResultAndSearchWordActivity  extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // update icon tick and update db
-                if (wordTickDatabase.checkExistsWordTick(wordSearch, languageShortcut)) {
+                if (wordTickDatabase.checkExistsWordTick(wordSearch, DefineFragment.wordLang)) {
                     tvTick.setBackgroundResource(R.drawable.iv_star);
                     wordTickDatabase.deleteWordByName(wordSearch);
                 } else {

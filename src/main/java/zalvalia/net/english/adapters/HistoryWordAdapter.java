@@ -82,12 +82,12 @@ public class HistoryWordAdapter extends ArrayAdapter<Word> {
 		 tvWordHistory.setText(word.getWord());
 		 tvWordMeanHistory.setText(word.getWordMean());
 
-		// The star is shown only on the history list, and marks whether the word is ticked for the
-		// current languageShortcut. On the tick list it is hidden.
+		// The star is shown only on the history list, and marks whether the word is ticked in its
+		// own language (the one a tick row stores). On the tick list it is hidden.
 		if (ListWordTickOrHistoryActivity.isHistoryListWord) {
 			boolean checkExistsTick = wordTickDatabase
 					.checkExistsWordTick(word.getWord(),
-							ListWordTickOrHistoryActivity.languageShortcut);
+							word.getNameLangeShort());
 			if (checkExistsTick) {
 				ivTick.setBackgroundResource(R.drawable.iv_star_tick);
 			} else {
@@ -137,7 +137,7 @@ public class HistoryWordAdapter extends ArrayAdapter<Word> {
 				// what is stored rather than what the icon shows.
 				boolean checkExistsTick = wordTickDatabase
 						.checkExistsWordTick(word.getWord(),
-								ListWordTickOrHistoryActivity.languageShortcut);
+								word.getNameLangeShort());
 				if (checkExistsTick) {
 					ivTick.setBackgroundResource(R.drawable.iv_star_grey
 							);
