@@ -61,8 +61,9 @@ public class GetWordRunnable implements Runnable {
             // Percent escapes are decoded before splitting, so "take%20off" becomes "take off".
             String strWord = Uri.decode(word);
 
-            // split the decoded text on non-word characters
-            words = strWord.split("\\W");
+            // split the decoded text on non-word characters; letters, marks and digits of any script
+            // are word characters (a bare \W on the JVM would cut "sách" into "s" and "ch")
+            words = strWord.split("[^\\p{L}\\p{M}\\p{N}_]");
 
             for (int i = 0; i < words.length; i++) {
                 if (words[i] != null) {
