@@ -148,9 +148,9 @@ public class ListWordTickOrHistoryActivity extends AppCompatActivity {
         btTest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A test needs at least five words; the same list object is handed to TestActivity
-                // through its static field.
-                if (wordList.size() > 4) {
+                // A test needs at least five words (an empty list is null); the same list object is
+                // handed to TestActivity through its static field.
+                if (wordList != null && wordList.size() > 4) {
                     TestActivity.words = wordList;
 
                     startActivity(new Intent(getApplicationContext(), TestActivity.class));
