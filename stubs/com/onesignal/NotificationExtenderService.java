@@ -2,7 +2,7 @@
  * Stand-in for OneSignal 3.x push (com.onesignal): receives a notification locally.
  * Start the subclass with an Intent whose extra OneSignal.EXTRA_PAYLOAD ("payload") holds the
  * JSON string described in OneSignal. onNotificationProcessing runs on the main thread; when it
- * returns false the notification is posted through NotificationManager and remembered.
+ * returns false the notification is posted through NotificationManager.
  */
 package com.onesignal;
 
@@ -19,22 +19,13 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public abstract class NotificationExtenderService extends Service {
 
     private static final String TAG = "OneSignal";
-    private static final List<OSNotificationPayload> displayed = new ArrayList<>();
     private static int nextNotificationId = 1;
 
     /** Return true to drop the notification, false to display it. */
     protected abstract boolean onNotificationProcessing(OSNotificationReceivedResult notification);
-
-    /** Payloads that were posted as notifications, oldest first. */
-    public static synchronized List<OSNotificationPayload> getDisplayedNotifications() {
-        return new ArrayList<>(displayed);
-    }
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -99,9 +90,5 @@ public abstract class NotificationExtenderService extends Service {
                 .setAutoCancel(true)
                 .setContentIntent(PendingIntent.getActivity(this, id, open, pendingFlags));
         manager.notify(id, builder.build());
-
-        synchronized (NotificationExtenderService.class) {
-            displayed.add(payload);
-        }
     }
 }

@@ -5,19 +5,17 @@ import org.json.JSONObject;
 
 public class OSNotificationPayload {
 
-    public String notificationID;
     public String title;
     public String body;
     public String launchURL;
     public JSONObject additionalData;
 
-    /** Keys: notificationID, title, alert (the body), launchURL, additionalData; missing ones stay null. */
+    /** Keys: title, alert (the body), launchURL, additionalData; missing ones stay null. */
     public static OSNotificationPayload fromJson(JSONObject json) {
         OSNotificationPayload payload = new OSNotificationPayload();
         if (json == null) {
             return payload;
         }
-        payload.notificationID = optString(json, "notificationID");
         payload.title = optString(json, "title");
         payload.body = optString(json, "alert");
         payload.launchURL = optString(json, "launchURL");

@@ -3,7 +3,7 @@
  *
  * Delivery API (all payloads use one JSON form, passed as a string in the Intent extra
  * OneSignal.EXTRA_PAYLOAD = "payload"):
- *   {"notificationID": "...", "title": "...", "alert": "body text",
+ *   {"title": "...", "alert": "body text",
  *    "launchURL": "https://...", "additionalData": {"word": "..."}}
  * every key optional.
  *
@@ -11,8 +11,7 @@
  *   context.startService(new Intent(context, HandleOneSignalService.class)
  *           .putExtra(OneSignal.EXTRA_PAYLOAD, json.toString()));
  * onNotificationProcessing(result) is called; if it returns false an android Notification is
- * posted through NotificationManager (channel OneSignal.CHANNEL_ID on API 26+) and the payload
- * is kept in NotificationExtenderService.getDisplayedNotifications().
+ * posted through NotificationManager (channel OneSignal.CHANNEL_ID on API 26+).
  *
  * Tap: OneSignal.handleNotificationOpen(context, payloadJson) gives the handler set by
  * startInit(...).setNotificationOpenedHandler(...).init() an OSNotificationOpenResult with

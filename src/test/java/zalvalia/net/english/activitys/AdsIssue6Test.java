@@ -24,6 +24,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import zalvalia.net.english.AppLauncher;
+import zalvalia.net.english.Issue5Steps;
 import zalvalia.net.english.R;
 import zalvalia.net.english.constants.Constants;
 
@@ -44,9 +45,9 @@ public class AdsIssue6Test {
     }
 
     private Activity lookUp(String word) throws Exception {
-        ((EditText) main.findViewById(R.id.ed_search)).setText(word);
-        main.findViewById(R.id.iv_search).performClick();
-        return started(main);
+        Activity result = Issue5Steps.lookup(main, word);
+        shadowOf(Looper.getMainLooper()).idle();
+        return result;
     }
 
     private static Activity started(Activity from) throws Exception {

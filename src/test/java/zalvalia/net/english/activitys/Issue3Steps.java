@@ -2,9 +2,7 @@ package zalvalia.net.english.activitys;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -15,6 +13,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import zalvalia.net.english.AppLauncher;
+import zalvalia.net.english.Issue5Steps;
 import zalvalia.net.english.R;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -22,12 +21,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the user does and sees on the lookup screens, for the issue 3 tests. */
 public class Issue3Steps {
 
-    /** Types the word into the screen's search box, presses search and returns the result screen once its Define tab shows. */
+    /** Looks the word up from the main screen's search box and returns the result screen once its Define tab shows. */
     public static Activity lookUp(Activity from, String word) throws Exception {
-        EditText search = from.findViewById(R.id.ed_search);
-        search.setText(word);
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        final Activity result = AppLauncher.startNext(from);
+        final Activity result = Issue5Steps.lookup(from, word);
         AppLauncher.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
