@@ -27,7 +27,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import zalvalia.net.english.MainActivity;
@@ -529,6 +529,7 @@ public class QuickSearchActivity extends AppCompatActivity implements View.OnCli
      * the order they are added: Define, Grammar, Examples, Synonym, Specialized, En-En.
      */
     private void updateResult(String wordSearch) {
+        ResultAndSearchWordActivity.resetValueFragment();
         adapter = new ViewPagerAdapter(getSupportFragmentManager());
         DefineFragment.wordSearch = wordSearch;
         adapter.addFragment(DefineFragment.addFragment(), getResources().getString(R.string.define));
@@ -780,7 +781,7 @@ public class QuickSearchActivity extends AppCompatActivity implements View.OnCli
      * The fragment and title lists are parallel and indexed by page position. addFragment keeps
      * them the same length.
      */
-    class ViewPagerAdapter extends FragmentPagerAdapter {
+    class ViewPagerAdapter extends FragmentStatePagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 

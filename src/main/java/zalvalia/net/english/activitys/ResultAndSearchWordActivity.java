@@ -793,7 +793,7 @@ public class ResultAndSearchWordActivity  extends AppCompatActivity {
         return current == 0;
     }
 
-    private void resetValueFragment() {
+    static void resetValueFragment() {
         // reset value
         SpecializedFragment.wordMeanSpecialized = null;
         DefineEnEnFragment.wordMeanEnEn = null;

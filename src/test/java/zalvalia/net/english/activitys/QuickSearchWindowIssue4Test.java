@@ -1,5 +1,6 @@
 package zalvalia.net.english.activitys;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -25,6 +26,7 @@ import zalvalia.net.english.R;
 import zalvalia.net.english.obj.Word;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +115,39 @@ public class QuickSearchWindowIssue4Test {
         });
         window.findViewById(R.id.iv_clear_edittext).performClick();
         waitForList((ListView) window.findViewById(R.id.lv_word_suggest), "good");
+    }
+
+    /** Selects the tab and returns what the web view with this id on the window shows ("" when none). */
+    private static String pageOfTab(QuickSearchActivity window, int tab, int webViewId) {
+        ((TabLayout) window.findViewById(R.id.tabs)).getTabAt(tab).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        return Issue3Steps.page(window, webViewId);
+    }
+
+    @Test
+    public void aSecondWordInTheSameWindowShowsItsOwnPages() throws Exception {
+        startFromMainScreen();
+        QuickSearchActivity window = nextWindow().get();
+        EditText box = window.findViewById(R.id.ed_search);
+        box.setText("good");
+        box.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        pageOfTab(window, 5, R.id.webview_en_en);
+        assertTrue(pageOfTab(window, 2, R.id.webview_example).contains("She is a good teacher."));
+
+        box.setText("happy");
+        box.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(tabs(R.string.define, R.string.grammar, R.string.exam, R.string.synonym, R.string.en_en), tabs(window));
+        assertTrue(pageOfTab(window, 4, R.id.webview_en_en).contains("feeling or showing pleasure"));
+        String examples = pageOfTab(window, 2, R.id.webview_example);
+        assertTrue(examples.contains("They look very happy together."));
+        assertFalse(examples.contains("good teacher"));
+
+        box.setText("nước");
+        box.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(tabs(R.string.define, R.string.exam), tabs(window));
+        examples = pageOfTab(window, 1, R.id.webview_example);
+        assertTrue(examples.contains("Hãy uống nhiều nước mỗi ngày."));
+        assertFalse(examples.contains("happy"));
     }
 
     @Test
