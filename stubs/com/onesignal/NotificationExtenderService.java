@@ -1,8 +1,9 @@
 /*
  * Stand-in for OneSignal 3.x push (com.onesignal): receives a notification locally.
- * Start the subclass with an Intent whose extra OneSignal.EXTRA_PAYLOAD ("payload") holds the
- * JSON string described in OneSignal. onNotificationProcessing runs on the main thread; when it
- * returns false the notification is posted through NotificationManager.
+ * OneSignal.notificationReceived starts the subclass (found by its intent-filter action) with an
+ * Intent whose extra OneSignal.EXTRA_PAYLOAD ("payload") holds the JSON string described in
+ * OneSignal. onNotificationProcessing runs on the main thread; when it returns false the
+ * notification is posted through NotificationManager.
  */
 package com.onesignal;
 

@@ -7,11 +7,12 @@
  *    "launchURL": "https://...", "additionalData": {"word": "..."}}
  * every key optional.
  *
- * Receive: start the app's NotificationExtenderService subclass with that extra, e.g.
- *   context.startService(new Intent(context, HandleOneSignalService.class)
- *           .putExtra(OneSignal.EXTRA_PAYLOAD, json.toString()));
- * onNotificationProcessing(result) is called; if it returns false an android Notification is
- * posted through NotificationManager (channel OneSignal.CHANNEL_ID on API 26+).
+ * Receive: OneSignal.notificationReceived(context, payloadJson) finds the app's
+ * NotificationExtenderService subclass by its manifest intent-filter action
+ * ACTION_NOTIFICATION_EXTENDER ("com.onesignal.NotificationExtender") and starts it with the
+ * payload in that extra; onNotificationProcessing(result) is called; if it returns false an
+ * android Notification is posted through NotificationManager (channel OneSignal.CHANNEL_ID on
+ * API 26+).
  *
  * Tap: OneSignal.handleNotificationOpen(context, payloadJson) gives the handler set by
  * startInit(...).setNotificationOpenedHandler(...).init() an OSNotificationOpenResult with
@@ -22,13 +23,18 @@ package com.onesignal;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 
 import org.json.JSONObject;
+
+import java.util.List;
 
 public class OneSignal {
 
     public static final String EXTRA_PAYLOAD = "payload";
     public static final String CHANNEL_ID = "onesignal_default";
+    public static final String ACTION_NOTIFICATION_EXTENDER = "com.onesignal.NotificationExtender";
 
     public enum OSInFocusDisplayOption {
         None, InAppAlert, Notification
@@ -81,6 +87,22 @@ public class OneSignal {
             inFocusDisplayOption = displayOption;
             unsubscribeWhenNotificationsAreDisabled = unsubscribe;
         }
+    }
+
+    /**
+     * A notification arriving from the server: handed to the app's extender service. Returns
+     * false when the app declares none.
+     */
+    public static boolean notificationReceived(Context context, JSONObject payloadJson) {
+        Intent intent = new Intent(ACTION_NOTIFICATION_EXTENDER).setPackage(context.getPackageName());
+        List<ResolveInfo> services = context.getPackageManager().queryIntentServices(intent, 0);
+        if (services == null || services.isEmpty()) {
+            return false;
+        }
+        ServiceInfo extender = services.get(0).serviceInfo;
+        intent.setClassName(extender.packageName, extender.name);
+        context.startService(intent.putExtra(EXTRA_PAYLOAD, payloadJson.toString()));
+        return true;
     }
 
     /** A tap on a notification with this payload (see the top comment for the JSON form). */

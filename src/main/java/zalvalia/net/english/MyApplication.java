@@ -87,7 +87,7 @@ public class MyApplication extends Application {
 				OSNotificationAction.ActionType actionType = result.action.type;
 				String url = result.notification.payload.launchURL;
 				if (url != null) {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				} else {
 					JSONObject data = result.notification.payload.additionalData;
 					if (data != null) {

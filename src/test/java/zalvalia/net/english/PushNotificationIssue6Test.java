@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -28,6 +27,7 @@ import zalvalia.net.english.service.HandleOneSignalService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,11 +38,12 @@ public class PushNotificationIssue6Test {
     @Test
     public void aWordReminderIsShownAndItsTapOpensTheWordsLookup() throws Exception {
         AppLauncher.installDictionary();
-        // Registered in the manifest (throws otherwise).
-        app.getPackageManager().getServiceInfo(new ComponentName(app, HandleOneSignalService.class), 0);
-        Robolectric.buildService(HandleOneSignalService.class, new Intent().putExtra(OneSignal.EXTRA_PAYLOAD,
-                "{\"title\":\"Word of the day\",\"alert\":\"water\",\"additionalData\":{\"word\":\"water\"}}"))
-                .create().startCommand(0, 1);
+        // OneSignal hands the notification to the service the manifest declares for its extender action.
+        assertTrue(OneSignal.notificationReceived(app,
+                new JSONObject("{\"title\":\"Word of the day\",\"alert\":\"water\",\"additionalData\":{\"word\":\"water\"}}")));
+        Intent delivered = shadowOf(app).getNextStartedService();
+        assertEquals(HandleOneSignalService.class.getName(), delivered.getComponent().getClassName());
+        Robolectric.buildService(HandleOneSignalService.class, delivered).create().startCommand(0, 1);
         List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, posted.size());
 

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -37,6 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zalvalia.net.english.activitys.Issue3Steps.lookUp;
 import static zalvalia.net.english.activitys.Issue3Steps.page;
+import static zalvalia.net.english.activitys.QuickSearchWindowIssue4Test.waitForList;
 
 /** Looking a word up (job 1) and the offline speaker of the result screen (job 9). */
 @RunWith(RobolectricTestRunner.class)
@@ -63,9 +63,9 @@ public class LookupIssue3Test {
         final ListView suggestions = result.findViewById(R.id.lv_word_suggest);
 
         search.setText("");
-        assertEquals(Arrays.asList("good"), waitForSuggestions(suggestions, 1));
+        waitForList(suggestions, "good");
         search.setText("sá");
-        assertEquals(Arrays.asList("sách"), waitForSuggestions(suggestions, 1));
+        waitForList(suggestions, "sách");
         suggestions.performItemClick(null, 0, 0);
         AppLauncher.waitFor(new Callable<Boolean>() {
             @Override
@@ -79,7 +79,7 @@ public class LookupIssue3Test {
         assertEquals(Arrays.asList("Định nghĩa", "Ví dụ"), Issue3Steps.tabTitles(result));
         assertEquals("Việt - Anh", ((TextView) result.findViewById(R.id.tv_name_tag)).getText().toString());
         search.setText("");
-        assertEquals(Arrays.asList("sách", "good"), waitForSuggestions(suggestions, 2));
+        waitForList(suggestions, "sách", "good");
     }
 
     @Test
@@ -122,20 +122,5 @@ public class LookupIssue3Test {
         assertFalse(initialising.isShowing());
         assertEquals("hello", engine.getLastSpokenText());
         assertEquals(Locale.ENGLISH, engine.getCurrentLanguage());
-    }
-
-    /** Waits until the suggestion list shows this many rows and returns their words. */
-    private static List<String> waitForSuggestions(final ListView list, final int count) throws Exception {
-        AppLauncher.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getVisibility() == View.VISIBLE && list.getAdapter() != null && list.getAdapter().getCount() == count;
-            }
-        });
-        List<String> words = new ArrayList<>();
-        for (int i = 0; i < count; i++) {
-            words.add(((Word) list.getAdapter().getItem(i)).getWord());
-        }
-        return words;
     }
 }

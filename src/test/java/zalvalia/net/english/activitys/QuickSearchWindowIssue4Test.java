@@ -56,7 +56,7 @@ public class QuickSearchWindowIssue4Test {
     }
 
     /** Waits until the suggestion list shows exactly these words. */
-    private static void waitForList(final ListView list, String... words) throws Exception {
+    static void waitForList(final ListView list, String... words) throws Exception {
         final List<String> expected = Arrays.asList(words);
         AppLauncher.waitFor(new Callable<Boolean>() {
             @Override
