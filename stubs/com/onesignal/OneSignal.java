@@ -96,7 +96,7 @@ public class OneSignal {
     public static boolean notificationReceived(Context context, JSONObject payloadJson) {
         Intent intent = new Intent(ACTION_NOTIFICATION_EXTENDER).setPackage(context.getPackageName());
         List<ResolveInfo> services = context.getPackageManager().queryIntentServices(intent, 0);
-        if (services == null || services.isEmpty()) {
+        if (services.isEmpty()) {
             return false;
         }
         ServiceInfo extender = services.get(0).serviceInfo;

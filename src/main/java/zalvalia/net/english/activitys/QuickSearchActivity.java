@@ -524,8 +524,9 @@ public class QuickSearchActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Each call builds a new adapter. Fragments receive their data through static fields, so each
-     * field must be set before its addFragment call and before setAdapter below. Tabs appear in
+     * Each call builds a new adapter. Fragments receive their data through static fields, which are
+     * reset first, so that nothing of the previous word shows; each field must be set before its
+     * addFragment call and before setAdapter below. Tabs appear in
      * the order they are added: Define, Grammar, Examples, Synonym, Specialized, En-En.
      */
     private void updateResult(String wordSearch) {
@@ -655,12 +656,6 @@ public class QuickSearchActivity extends AppCompatActivity implements View.OnCli
                 adapter.addFragment(DefineEnEnFragment.addFragment(), getResources().getString(R.string.en_en));
             }
         } else if (wordSearch != null) {
-            // The static HTML is cleared first because the appends below add to it. Without
-            // clearing, text from an earlier search would come first.
-            ExampleFragment.htmlCollocate = "";
-            ExampleFragment.htmlPhrase = "";
-            ExampleFragment.htmlExam = "";
-
             List<Example> exampleVietNamese = exampleDatabase.checkExampleVietNamese(wordSearch);
             if (exampleVietNamese != null) {
                 for (int i = 0; i < exampleVietNamese.size(); i++) {
