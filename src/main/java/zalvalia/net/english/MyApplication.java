@@ -55,8 +55,10 @@ public class MyApplication extends Application {
 		AppEventsLogger.activateApp(this);
 
 		// The crash handler is installed only when server logging is enabled, and it sends the
-		// full stack trace with a "CRASH:<br>" prefix.
+		// full stack trace with a "CRASH:<br>" prefix before handing the crash on to the previous
+		// handler.
 		if (ServerLog.IS_ENABLE) {
+			final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 			Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 				@Override
 				public void uncaughtException(Thread thread, Throwable e) {
@@ -65,6 +67,8 @@ public class MyApplication extends Application {
 					e.printStackTrace(printWriter);
 					String stacktrace = result.toString();
 					ServerLog.write(getApplicationContext(), "CRASH:<br>" + stacktrace);
+					if (defaultHandler != null)
+						defaultHandler.uncaughtException(thread, e);
 				}
 			});
 		}
@@ -110,7 +114,7 @@ public class MyApplication extends Application {
 					}
 				}
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 		}
 	}

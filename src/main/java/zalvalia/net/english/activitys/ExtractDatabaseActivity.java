@@ -108,6 +108,7 @@ public class ExtractDatabaseActivity extends AppCompatActivity {
 			// refused, 40 MB gives 200 and passes.
 			if (getFreeSizeExternal() * 5 >= 200) {
 
+				File partFile = null;
 				try {
 					// The asset named "home.png" is read as a zip archive.
 					String zipFile = "home.png";
@@ -132,12 +133,14 @@ public class ExtractDatabaseActivity extends AppCompatActivity {
 							ServerLog.write(getApplicationContext(), "Decompress: Create " + file.getAbsolutePath());
 							FileOutputStream fout = new FileOutputStream(Constants.PATH_DB + zipentry.getName());
 							int size;
+							partFile = file;
 
 							while ((size = zipinputstream.read(buffer)) != -1) {
 								fout.write(buffer, 0, size);
 							}
 
 							fout.close();
+							partFile = null;
 						}
 						zipinputstream.closeEntry();
 					}
@@ -155,6 +158,10 @@ public class ExtractDatabaseActivity extends AppCompatActivity {
 				} catch (Exception e) {
 					ServerLog.write(getApplicationContext(), "Loi: " + e.getMessage());
 					Log.e("Decompress", "unzip", e);
+					// A file cut off mid-write is removed, so that a retry writes it again instead of
+					// skipping it as existing.
+					if (partFile != null)
+						partFile.delete();
 					isExtra = false;
 					// Publishing 0 selects the generic error dialog in onProgressUpdate.
 					publishProgress(0);

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
@@ -155,6 +156,7 @@ public class GrammarActivity extends AppCompatActivity {
                 httpsURLConnection.setConnectTimeout(7000);
                 httpsURLConnection.setRequestMethod("POST");
                 httpsURLConnection.setDoInput(true);
+                httpsURLConnection.setDoOutput(true);
                 httpsURLConnection.connect();
 
                 PrintWriter out2 = new PrintWriter(httpsURLConnection.getOutputStream());
@@ -172,6 +174,8 @@ public class GrammarActivity extends AppCompatActivity {
                 while ((sLine = bufferedReader.readLine()) != null) {
                     result += sLine;
                 }
+                bufferedReader.close();
+                httpsURLConnection.disconnect();
                 return result;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -226,7 +230,7 @@ public class GrammarActivity extends AppCompatActivity {
                                 if (j == errorOffsetEnd) {
                                     value += "</font>";
                                 }
-                                value += text.charAt(j);
+                                value += text.charAt(j) == '\n' ? "<br>" : TextUtils.htmlEncode(String.valueOf(text.charAt(j)));
                             }
 
                             JSONArray replacements = error.getJSONArray("replacements");

@@ -112,9 +112,10 @@ public class IrregularActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             if (irregularList != null) {
-                // Empties the list the adapter is showing, so old rows disappear before the new
-                // results arrive.
+                // Empties the list the adapter is showing, and tells the adapter, so old rows
+                // disappear before the new results arrive.
                 irregularList.clear();
+                adapter.notifyDataSetChanged();
             }
         }
 

@@ -184,8 +184,8 @@ public class ListWordTickOrHistoryActivity extends AppCompatActivity {
                 progressDialog.show();
 
                 // Entries are deleted one by one by word text, so every stored row with the same
-                // text goes too; afterwards the screen switches to the empty state without
-                // reloading.
+                // text goes too; afterwards the list in memory is emptied and the screen switches to
+                // the empty state without reloading.
                 if (isHistoryListWord == true) {
                     for (int i = 0; i < wordList.size(); i++) {
                         historySearchDatabase.deleteWordByName(wordList.get(i).getWord());
@@ -204,6 +204,8 @@ public class ListWordTickOrHistoryActivity extends AppCompatActivity {
                     tvNotifyEmpty.setVisibility(View.VISIBLE);
                 }
 
+                wordList.clear();
+                historyWordAdapter.notifyDataSetChanged();
                 // The spinner is shown and cancelled within this same callback, after the delete
                 // loop finishes.
                 progressDialog.cancel();

@@ -181,6 +181,8 @@ public class ResultAndSearchWordActivity  extends AppCompatActivity {
         resetValueFragment();
         wordSearch = null;
         wordId = -1;
+        if (textToSpeech != null)
+            textToSpeech.shutdown();
         super.onDestroy();
     }
 
@@ -973,7 +975,7 @@ public class ResultAndSearchWordActivity  extends AppCompatActivity {
     /**
      * The first call creates the TextToSpeech engine behind a non-cancelable dialog. Once
      * initialisation succeeds, the method calls itself again to speak. If setLanguage() fails,
-     * isTTSReady stays false and the next call builds another engine.
+     * isTTSReady stays false and the next call shuts that engine down and builds another.
      */
     public void playAudioOffline(final String w, final String lang) {
         if (isTTSReady && textToSpeech != null) {
@@ -994,6 +996,8 @@ public class ResultAndSearchWordActivity  extends AppCompatActivity {
             dialog.setCancelable(false);
 
             dialog.show();
+            if (textToSpeech != null)
+                textToSpeech.shutdown();
             textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {

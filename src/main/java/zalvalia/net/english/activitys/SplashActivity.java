@@ -106,8 +106,8 @@ public class SplashActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            // Home is opened only while isAdloaded is false.
-            if(!isAdloaded){
+            // Home is opened only while isAdloaded is false, and not again once back has opened it.
+            if(!isAdloaded && !isFinishing()){
                 goToHome();
             }
         }
@@ -128,7 +128,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // super finishes the splash, then MainActivity is started anyway. Back therefore skips the
-        // wait instead of leaving the app.
+        // wait instead of leaving the app; the wait's end then opens nothing.
         super.onBackPressed();
         goToHome();
     }

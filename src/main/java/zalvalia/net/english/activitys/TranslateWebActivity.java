@@ -64,6 +64,7 @@ public class TranslateWebActivity extends AppCompatActivity {
     SharedPreferences sharedPreferences;
     boolean isActive = true;
     String currentText = "";
+    ClipboardManager.OnPrimaryClipChangedListener clipChangedListener;
 
     boolean isAutoCheckEnglish = true;
     boolean isAnhViet = true;
@@ -102,7 +103,7 @@ public class TranslateWebActivity extends AppCompatActivity {
         });
 
         final ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+        clipboard.addPrimaryClipChangedListener(clipChangedListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
                 try {
@@ -125,7 +126,7 @@ public class TranslateWebActivity extends AppCompatActivity {
 
         try {
             if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
-                String url = getIntent().getData().getPath();
+                String url = getIntent().getData().toString();
                 webView.loadUrl(url);
             }
         } catch (Exception e) {
@@ -302,6 +303,7 @@ public class TranslateWebActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         isActive = false;
+        ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(clipChangedListener);
     }
 
     private class MyWebViewClient extends WebViewClient {
@@ -396,7 +398,7 @@ public class TranslateWebActivity extends AppCompatActivity {
 
             try {
                 JSONObject jsonObject = new JSONObject(translate);
-                JSONArray jsonArray = jsonObject.optJSONArray("sentences");
+                JSONArray jsonArray = jsonObject.getJSONArray("sentences");
                 String joined = "";
                 for (int i = 0; i < jsonArray.length(); i++) {
                     String temp = jsonArray.getJSONObject(i).optString("trans").toString();

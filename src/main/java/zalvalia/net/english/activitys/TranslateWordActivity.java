@@ -443,7 +443,7 @@ public class TranslateWordActivity extends AppCompatActivity {
             try {
 
                 JSONObject object = new JSONObject(response);
-                JSONArray array = object.optJSONArray("sentences");
+                JSONArray array = object.getJSONArray("sentences");
 
                 String text = "";
                 // Reset before parsing so the pieces from the previous result are not kept.

@@ -68,10 +68,11 @@ public class UserAddDefineActivity extends AppCompatActivity {
         String name = edName.getText().toString();
         String email = edMail.getText().toString();
         String define = edDefine.getText().toString();
-        // All three fields are required before anything is sent.
+        // All three fields are required before anything is sent. The button waits for the reply.
         if (name.equals("") || email.equals("") || define.equals("")) {
             Toast.makeText(getApplicationContext(), getString(R.string.add_define_fill), Toast.LENGTH_LONG).show();
         } else {
+            btAdd.setEnabled(false);
             new AddDefineAsystask().execute();
 
 
@@ -116,6 +117,8 @@ public class UserAddDefineActivity extends AppCompatActivity {
                 while ((line = reader.readLine()) != null) {
                     s = s + line;
                 }
+                reader.close();
+                urlConnection.disconnect();
                 return s;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -135,6 +138,7 @@ public class UserAddDefineActivity extends AppCompatActivity {
                 UserAddDefineActivity.this.finish();
             } else {
                 Toast.makeText(getApplicationContext(), getString(R.string.add_define_error), Toast.LENGTH_LONG).show();
+                btAdd.setEnabled(true);
             }
         }
     }

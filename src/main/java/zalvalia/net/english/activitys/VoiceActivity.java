@@ -341,15 +341,17 @@ public class VoiceActivity extends AppCompatActivity {
             });
         } catch (SpeechRecognitionNotAvailable exc) {
             exc.printStackTrace();
+            Toast.makeText(getApplicationContext(), getText(R.string.error_tryagain), Toast.LENGTH_LONG).show();
         } catch (GoogleVoiceTypingDisabledException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), getText(R.string.error_tryagain), Toast.LENGTH_LONG).show();
         }catch (Exception e){
             Toast.makeText(getApplicationContext(), getText(R.string.error_tryagain), Toast.LENGTH_LONG).show();
         }
     }
 
     /**
-     * Same flow as onClickSourceButton but for Vietnamese, and every failure shows a toast.
+     * Same flow as onClickSourceButton but for Vietnamese; every failure shows a toast.
      */
     private void onClickTranslateButton() {
         try {

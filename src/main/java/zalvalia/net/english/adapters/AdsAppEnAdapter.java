@@ -65,10 +65,11 @@ public class AdsAppEnAdapter extends ArrayAdapter<AppEnglish> {
             @Override
             public void onClick(View view) {
                 try {
-                    // The link is opened by whatever app handles its URI scheme.
+                    // The link is opened by whatever app handles its URI scheme; with none, the
+                    // app's store web page is opened instead.
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appEnglish.getLinkApp())));
                 } catch (ActivityNotFoundException anfe) {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appEnglish.getLinkApp())));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appEnglish.getId())));
                 }
             }
         });

@@ -76,11 +76,14 @@ public class PlayAudio {
 					File audioFile = cacheFile(context.getCacheDir(), text
 							+ lang + ".mp3");
 					// A cache hit skips the network. The file is created before the download
-					// writes into it.
+					// writes into it, and deleted when the download fails so that a later call
+					// retries.
 					if (!audioFile.exists()) {
 						audioFile.createNewFile();
-						DownloadFile(url, audioFile);
+						if (!DownloadFile(url, audioFile))
+							audioFile.delete();
 					}
+					mediaPlayer.release();
 					mediaPlayer = new MediaPlayer();
 					try {
 						mediaPlayer.setDataSource(audioFile
@@ -97,6 +100,7 @@ public class PlayAudio {
 								});
 					} catch (Exception e) {
 						e.printStackTrace();
+						mediaPlayer.release();
 					}
 
 					// The player releases itself when playback ends.
@@ -113,13 +117,13 @@ public class PlayAudio {
 							});
 
 				} catch (IllegalArgumentException e) {
-					mediaPlayer.reset();
+					mediaPlayer.release();
 				} catch (IllegalStateException e) {
-					mediaPlayer.reset();
+					mediaPlayer.release();
 				} catch (IOException e) {
 					// cacheFile throws IOException for a name that resolves outside the cache
 					// directory, and that case lands here.
-					mediaPlayer.reset();
+					mediaPlayer.release();
 				}
 
 			}

@@ -82,8 +82,9 @@ public class PlayAudioMyServer {
 							// The empty file created above is deleted so that a later call retries
 							// instead of treating it as a cache hit.
 							audioFile.delete();
-							// The fallback starts its own thread, so this thread returns without
-							// playing anything.
+							// The fallback starts its own thread, so this thread releases its player
+							// and returns without playing anything.
+							mediaPlayer.release();
 							playAudio.playAudio(context, text, lang);
 							return;
 						}

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -374,7 +375,7 @@ public class DefineFragment extends Fragment {
 
             try {
                 JSONObject jobj = new JSONObject(jsontext);
-                JSONArray mainArray = jobj.optJSONArray("sentences");
+                JSONArray mainArray = jobj.getJSONArray("sentences");
                 String dictContent = "";
                 String transContent = "";
                 for (int i = 0; i < mainArray.length(); i++) {
@@ -407,11 +408,11 @@ public class DefineFragment extends Fragment {
                             dictContent += "<font color = '#727272'><i>(" + pos + ")</i></font><br>";
                         }
                         JSONArray entryArray = jsonobject.optJSONArray("entry");
-                        for (int i2 = 0; i2 < entryArray.length(); i2++) {
+                        for (int i2 = 0; entryArray != null && i2 < entryArray.length(); i2++) {
                             JSONObject jsonobject2 = entryArray.getJSONObject(i2);
                             dictContent += jsonobject2.optString("word") + ": <font color = '#727272'>";
                             JSONArray entryArray2 = jsonobject2.optJSONArray("reverse_translation");
-                            for (int i3 = 0; i3 < entryArray2.length(); i3++) {
+                            for (int i3 = 0; entryArray2 != null && i3 < entryArray2.length(); i3++) {
                                 String translation = entryArray2.get(i3).toString();
                                 dictContent += translation + ", ";
                             }
@@ -497,6 +498,8 @@ public class DefineFragment extends Fragment {
                 while ((line = rd.readLine()) != null) {
                     result += line;
                 }
+                rd.close();
+                conn.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -538,6 +541,8 @@ public class DefineFragment extends Fragment {
                 while ((line = rd.readLine()) != null) {
                     result += line;
                 }
+                rd.close();
+                conn.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -587,6 +592,8 @@ public class DefineFragment extends Fragment {
                 while ((line = rd.readLine()) != null) {
                     result += line;
                 }
+                rd.close();
+                conn.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -633,7 +640,8 @@ public class DefineFragment extends Fragment {
                             tvRate.setText(jsonobject.optString("rate"));
                             tvRate.setTag(jsonobject.optString("id"));
                             String define = jsonobject.optString("define");
-                            define = new MethodWebView(getActivity()).getHtml(define);
+                            // Users write plain text: it is escaped, and only the form's <br> line breaks stay markup.
+                            define = new MethodWebView(getActivity()).getHtml(TextUtils.htmlEncode(define).replace("&lt;br&gt;", "<br>"));
                             webView.loadDataWithBaseURL("", define, "text/html", "UTF-8", null);
                             ivRate.setOnClickListener(new View.OnClickListener() {
                                 @Override

@@ -217,7 +217,7 @@ public class GetWordRunnable implements Runnable {
                 tvWord2.setText(word2);
             } else {
                 tvWord2.setVisibility(View.GONE);
-                lnLine1.setVisibility(View.GONE);
+                lnLine2.setVisibility(View.GONE);
             }
 
             if (isWord3 != 0) {

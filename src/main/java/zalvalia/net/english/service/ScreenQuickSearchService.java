@@ -62,8 +62,8 @@ public class ScreenQuickSearchService extends Service implements View.OnTouchLis
     }
 
     /**
-     * Every start command builds a fresh icon view. The icon is only added when the intent is
-     * neither a first open nor a removal.
+     * The icon view is built once per service. The icon is only added when it is not on screen yet
+     * and the intent is neither a first open nor a removal; a restart with no intent shows it again.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -73,15 +73,17 @@ public class ScreenQuickSearchService extends Service implements View.OnTouchLis
             windowManager.getDefaultDisplay().getMetrics(outMetrics);
             windowHeight = outMetrics.heightPixels;
             windowWidth = outMetrics.widthPixels;
-            createIconView();
-            if (intent.getBooleanExtra(Constants.EXTRA_FIRST_OPEN_SCREEN, false)) {
+            if (viewIconGroup == null)
+                createIconView();
+            if (intent != null && intent.getBooleanExtra(Constants.EXTRA_FIRST_OPEN_SCREEN, false)) {
                 Intent i = new Intent(this, QuickSearchActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
-            } else if (!intent.getBooleanExtra(Constants.EXTRA_REMOVE_ICON, false)) {
-                showIcon();
+            } else if (intent == null || !intent.getBooleanExtra(Constants.EXTRA_REMOVE_ICON, false)) {
+                if (viewIconGroup.getParent() == null)
+                    showIcon();
             } else {
-                onDestroy();
+                stopSelf();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -64,6 +64,8 @@ public class Translate
                 // readLine drops line breaks, so the lines are joined with no separator.
                 while ((inputLine = in.readLine()) != null)
                     htmlRespond += inputLine;
+                in.close();
+                con.disconnect();
                 return htmlRespond;
             }
         } catch (Exception e) {

@@ -2,6 +2,8 @@ package zalvalia.net.english.activitys;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
@@ -69,5 +71,17 @@ public class OtherAppsIssue5Test {
         Intent link = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(Uri.parse("market://details?id=com.example.other"), link.getData());
+
+        // With no store app for the link, the app's store page opens in the browser.
+        app.setId("com.example.other");
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.other"));
+        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(web, browser);
+        shadowOf(screen.getApplication()).checkActivities(true);
+        row.performClick();
+        assertEquals(web.getData(), shadowOf(screen).getNextStartedActivity().getData());
     }
 }

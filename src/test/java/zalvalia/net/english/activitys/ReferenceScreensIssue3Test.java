@@ -39,6 +39,8 @@ public class ReferenceScreensIssue3Test {
         Activity irregular = AppLauncher.startNext(main);
         ListView list = irregular.findViewById(R.id.lv_irregular);
         assertEquals(ALL_VERBS, rows(list));
+        ((EditText) irregular.findViewById(R.id.ed_search)).setText("b");
+        assertEquals("the list is told of its cleared rows", list.getAdapter().getCount(), list.getCount());
 
         type(irregular, "be", Arrays.asList("be was/were been", "begin began begun"));
         type(irregular, "x", null);

@@ -2,6 +2,7 @@ package zalvalia.net.english.activitys;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -48,6 +49,16 @@ public class StartTest {
         assertTrue(new File(Constants.PATH_DB + "vi/" + Constants.DB_NAME_ENG_VI).length() > 0);
         assertEquals("vi", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getString(Constants.SHARED_NAME_LANGUAGE_SHORT, ""));
+    }
+
+    @Test
+    public void backDuringTheSplashOpensTheMainScreenOnce() throws Exception {
+        Activity splash = AppLauncher.startLauncherActivity();
+        splash.onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        Thread.sleep(3000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

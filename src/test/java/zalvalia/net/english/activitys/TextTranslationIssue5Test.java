@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,6 +115,17 @@ public class TextTranslationIssue5Test {
 
         web.findViewById(R.id.iv_back).performClick();
         assertTrue(web.isFinishing());
+        controller.destroy();
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", "pen"));
+        assertEquals("a closed screen translates nothing", "book", ((TextView) web.findViewById(R.id.tv_word)).getText().toString());
+    }
+
+    @Test
+    public void aWebLinkOpensItsPageInTheWebTranslationScreen() throws Exception {
+        ActivityController<TranslateWebActivity> controller = Robolectric.buildActivity(TranslateWebActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/news/today"))).setup();
+        WebView page = controller.get().findViewById(R.id.webview);
+        assertEquals("https://example.com/news/today", shadowOf(page).getLastLoadedUrl());
         controller.destroy();
     }
 

@@ -78,6 +78,7 @@ public class PronunciationIssue5Test {
         tapDefineSpeaker(main, "hello");
         Issue5Steps.waitForPlayed(players, new File(main.getCacheDir(), "helloen.mp3"));
         assertFalse(new File(main.getCacheDir(), "helloen_us.mp3").exists());
+        assertFalse("the fallback's failed download is not kept either", new File(main.getCacheDir(), "helloen.mp3").exists());
     }
 
     @Test

@@ -3,6 +3,8 @@ package zalvalia.net.english.fragments;
 import android.app.Activity;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import zalvalia.net.english.activitys.UserAddDefineActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The Define tab's user definitions and its online translation. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +33,32 @@ public class DefineTabIssue5Test {
 
     private static void waitForView(final Activity activity, final int id) throws Exception {
         AppLauncher.waitFor(() -> activity.findViewById(id) != null && activity.findViewById(id).isShown());
+    }
+
+    private static DefineFragment defineTab(Activity result) {
+        DefineFragment define = null;
+        for (Fragment fragment : ((FragmentActivity) result).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DefineFragment) {
+                define = (DefineFragment) fragment;
+            }
+        }
+        return define;
+    }
+
+    @Test
+    public void aUserDefinitionShowsItsMarkupAsTextAndKeepsItsLineBreaks() throws Exception {
+        Activity result = Issue5Steps.lookup(AppLauncher.installDictionary(), "hello");
+        waitForView(result, R.id.tv_add);
+        defineTab(result).new GetUserDefineAsynctask(true).onPostExecute(
+                "[{\"id\":\"5\",\"name\":\"An\",\"rate\":\"2\",\"define\":\"<b>hi</b><br>a greeting\"}]");
+        ViewGroup rows = result.findViewById(R.id.layout_parrent);
+        WebView shown = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i).findViewById(R.id.tv_name_tag) != null) {
+                shown = rows.getChildAt(i).findViewById(R.id.webview);
+            }
+        }
+        assertTrue(shadowOf(shown).getLastLoadDataWithBaseURL().data.contains("&lt;b&gt;hi&lt;/b&gt;<br>a greeting"));
     }
 
     @Test
@@ -57,12 +86,7 @@ public class DefineTabIssue5Test {
     public void rateAndFlagReportTheErrorAndCountNothingWithNoReply() throws Exception {
         Activity result = Issue5Steps.lookup(AppLauncher.installDictionary(), "hello");
         waitForView(result, R.id.tv_add);
-        DefineFragment define = null;
-        for (Fragment fragment : ((FragmentActivity) result).getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DefineFragment) {
-                define = (DefineFragment) fragment;
-            }
-        }
+        DefineFragment define = defineTab(result);
         TextView rate = new TextView(result);
         rate.setText("3");
         rate.setTag("17");

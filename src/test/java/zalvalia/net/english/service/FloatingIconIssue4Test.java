@@ -182,6 +182,20 @@ public class FloatingIconIssue4Test {
     }
 
     @Test
+    public void aSecondStartKeepsOneIconAndTheRemoveExtraTakesItAwayAndStops() throws Exception {
+        ServiceController<ScreenQuickSearchService> service = iconFromMainScreen();
+        int views = overlays().size();
+        service.withIntent(new Intent(app(), ScreenQuickSearchService.class)).startCommand(0, 3);
+        assertEquals(views, overlays().size());
+
+        service.withIntent(new Intent(app(), ScreenQuickSearchService.class)
+                .putExtra(Constants.EXTRA_REMOVE_ICON, true)).startCommand(0, 4);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+        assertNull(icon());
+    }
+
+    @Test
     public void draggingTheIconShowsTheBinSnapsToASideAndTheBinStopsTheService() throws Exception {
         ServiceController<ScreenQuickSearchService> service = iconFromMainScreen();
         int views = overlays().size();
