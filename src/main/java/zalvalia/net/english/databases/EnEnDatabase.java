@@ -35,9 +35,8 @@ public class EnEnDatabase extends SQLiteOpenHelper {
 
 	public String getWordMeanEnEnByName (String name) {
 		try {
-			// Escaping quotes the whole value first, so trim leaves inner spaces: " Cat" becomes
-			// "' cat'".
-			String nameConvert = DatabaseUtils.sqlEscapeString(name).toLowerCase().trim();
+			// The name is trimmed before escaping quotes it: " Cat" becomes "'cat'".
+			String nameConvert = DatabaseUtils.sqlEscapeString(name.trim()).toLowerCase();
 			String sql = "SELECT " + COL_WORD_MEAN + " FROM " + TB_NAME + " WHERE " + COL_WORD + " = " + nameConvert.trim().toLowerCase();
 			Cursor cursor = database.rawQuery(sql, null);
 

@@ -30,13 +30,14 @@ public class EnToNationDatabase extends SQLiteOpenHelper {
 	}
 
 	public String getWordMeanByName(String wordSearch) {
-		// The word is quoted and lower-cased, so the match is exact against lower-case entries.
-		String name = DatabaseUtils.sqlEscapeString(wordSearch).toLowerCase().trim();
+		// Trimmed, quoted and lower-cased, so the match is exact against lower-case entries.
+		String name = DatabaseUtils.sqlEscapeString(wordSearch.trim()).toLowerCase();
 
 		String sql = "SELECT " + COL_WORD_MEAN + " FROM " + TB_NAME
 				+ " WHERE " + COL_WORD_SEARCH + " = " + name;
+		Cursor cursor = null;
 		try {
-			Cursor cursor = database.rawQuery(sql, null);
+			cursor = database.rawQuery(sql, null);
 		
 			if (cursor.moveToFirst()) {
                 String result = "";
@@ -49,7 +50,9 @@ public class EnToNationDatabase extends SQLiteOpenHelper {
                 cursor.close();
                 return result;
 			}
+			cursor.close();
 		} catch (Exception e) {
+			if (cursor != null) cursor.close();
 			Log.e("Tên db" , dbName);
 			Log.e("Tên db" , e.toString());
 		}

@@ -84,9 +84,10 @@ public class EngDictDatabase extends SQLiteOpenHelper {
 	 * @return
 	 */
 	public List<Integer> getPhraseIdByWordId (int wordId) {
+		Cursor cursor = null;
 		try {
 			String sql = "SELECT " + COL_PHRASE_ID + " FROM " + TB_NAME_PHRASE + " WHERE " + COL_PHRASE_WORD_ID + " = " + wordId;
-			Cursor cursor = database.rawQuery(sql, null);
+			cursor = database.rawQuery(sql, null);
 
 			// Null when the word has no phrases.
 			if (cursor.moveToFirst()) {
@@ -98,7 +99,9 @@ public class EngDictDatabase extends SQLiteOpenHelper {
 		        cursor.close();
 		        return result;
 			}
+			cursor.close();
 		} catch (Exception e) {
+			if (cursor != null) cursor.close();
 			e.printStackTrace();
 		}
 
@@ -172,6 +175,7 @@ public class EngDictDatabase extends SQLiteOpenHelper {
 	        
 	        return result;
 		}
+		cursor.close();
 		
 		// Null when no phrase has a synonym row.
 		return null;
@@ -203,6 +207,7 @@ public class EngDictDatabase extends SQLiteOpenHelper {
 		        cursor.close();
 		        return result;
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -297,6 +302,7 @@ public class EngDictDatabase extends SQLiteOpenHelper {
 	        }
 	        cursor.close();
 		} else {
+			cursor.close();
 			return null;
 		}
 		
@@ -323,6 +329,7 @@ public class EngDictDatabase extends SQLiteOpenHelper {
 			cursor.close();
 			return result;
 		}
+		cursor.close();
 		
 		// An empty string, not null, when no description exists.
 		return "";
@@ -355,6 +362,7 @@ public class EngDictDatabase extends SQLiteOpenHelper {
 		        cursor.close();
 		        return result;
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -410,6 +418,7 @@ public class EngDictDatabase extends SQLiteOpenHelper {
 	        
 	        return result;
 		}
+		cursor.close();
 
 		return null;
 	}
@@ -432,6 +441,7 @@ public class EngDictDatabase extends SQLiteOpenHelper {
 	        cursor.close();
 	        return result;
 		}
+		cursor.close();
         
         return null;
 	}

@@ -54,6 +54,7 @@ public class ExampleDatabase extends SQLiteOpenHelper {
                 cursor.close();
                 return list;
             }
+            cursor.close();
         }
         return null;
     }
@@ -88,6 +89,7 @@ public class ExampleDatabase extends SQLiteOpenHelper {
                 cursor.close();
                 return list;
             }
+            cursor.close();
         }
         return null;
     }
@@ -117,7 +119,7 @@ public class ExampleDatabase extends SQLiteOpenHelper {
      * Lay vi du theo tu vietnamese
      */
     public List<Example> checkExampleVietNamese(String stringExam) {
-        Cursor cursor;
+        Cursor cursor = null;
         String query = "";
         try {
             if (getFileSize() > 12) {
@@ -138,10 +140,12 @@ public class ExampleDatabase extends SQLiteOpenHelper {
                     cursor.close();
                     return list;
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             // Any failure is logged and turned into a null result.
             e.printStackTrace();
+            if (cursor != null) cursor.close();
         }
         return null;
     }

@@ -78,6 +78,7 @@ public class HistorySearchDatabase extends SQLiteOpenHelper {
 
             return list;
         }
+        cursor.close();
         return null;
     }
 

@@ -64,6 +64,7 @@ public class IrregularDatabase extends SQLiteOpenHelper {
 
             return list;
         }
+        cursor.close();
         return null;
     }
 
@@ -89,6 +90,7 @@ public class IrregularDatabase extends SQLiteOpenHelper {
             cursor.close();
             return list;
         }
+        cursor.close();
 
         return null;
     }

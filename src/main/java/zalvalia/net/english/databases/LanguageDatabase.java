@@ -72,6 +72,7 @@ public class LanguageDatabase extends SQLiteOpenHelper {
             cursor.close();
             return list;
         }
+        cursor.close();
 
         return null;
     }

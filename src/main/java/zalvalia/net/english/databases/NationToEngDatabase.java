@@ -51,8 +51,8 @@ public class NationToEngDatabase extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             idWord = cursor.getInt(cursor.getColumnIndex("id"));
-            cursor.close();
         }
+        cursor.close();
 
         return idWord;
     }

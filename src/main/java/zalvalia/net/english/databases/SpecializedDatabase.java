@@ -56,6 +56,7 @@ public class SpecializedDatabase extends SQLiteOpenHelper {
 
                     return strMean;
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -31,7 +31,8 @@ public class VocabularyDatabase extends SQLiteOpenHelper{
 		this.dbName = dbName;
 		this.dbFile = dbFile;
 		this.context = context;
-		// Failures here are swallowed. db then stays null and both getters return empty lists.
+		// A failed copy ends in createDataBase's Error, which this catch lets through. Other
+		// failures here are swallowed. db then stays null and both getters return empty lists.
 		try {
 			createDataBase();
 			openDataBase();
@@ -114,10 +115,12 @@ public class VocabularyDatabase extends SQLiteOpenHelper{
 	}
 
 	private void copyDataBase() throws IOException {
+		InputStream myInput = null;
+		OutputStream myOutput = null;
 		try {
-			InputStream myInput = context.getAssets().open(dbFile);
+			myInput = context.getAssets().open(dbFile);
 			String outFileName = context.getDatabasePath(dbFile).getPath();
-			OutputStream myOutput = new FileOutputStream(outFileName);
+			myOutput = new FileOutputStream(outFileName);
 			byte[] buffer = new byte[1024];
 			int length;
 			while ((length = myInput.read(buffer)) > 0) {
@@ -128,6 +131,11 @@ public class VocabularyDatabase extends SQLiteOpenHelper{
 			myInput.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A partial file would count as present, so it is deleted before the error goes on.
+			context.getDatabasePath(dbFile).delete();
+			if (myOutput != null) myOutput.close();
+			if (myInput != null) myInput.close();
+			throw e;
 		}
 	}
 
@@ -141,8 +149,9 @@ public class VocabularyDatabase extends SQLiteOpenHelper{
 
 	@Override
 	public synchronized void close() {
-		// Frees SQLite cache memory before the helper closes.
+		// Frees SQLite cache memory, then closes db and the helper's own connection.
 		SQLiteDatabase.releaseMemory();
+		if (db != null) db.close();
 		super.close();
 	}
 

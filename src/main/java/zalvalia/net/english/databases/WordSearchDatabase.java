@@ -60,8 +60,10 @@ public class WordSearchDatabase extends SQLiteOpenHelper {
                 }
                 cur.close();
                 return listWord;
-            } else
+            } else {
+                cur.close();
                 return null;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -80,8 +82,10 @@ public class WordSearchDatabase extends SQLiteOpenHelper {
                 int result = cur.getInt(cur.getColumnIndex(COL_ID));
                 cur.close();
                 return result;
-            } else
+            } else {
+                cur.close();
                 return -1;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -99,6 +103,7 @@ public class WordSearchDatabase extends SQLiteOpenHelper {
             cur.close();
             return result;
         } else {
+            cur.close();
             return -1;
         }
     }
@@ -116,6 +121,7 @@ public class WordSearchDatabase extends SQLiteOpenHelper {
             cur.close();
             return result;
         } else {
+            cur.close();
             return -1;
         }
     }
@@ -135,9 +141,11 @@ public class WordSearchDatabase extends SQLiteOpenHelper {
                 String mWord = cur.getString(cur.getColumnIndex(COL_WORD_SEARCH));
                 cur.close();
                 return mWord;
-            } else
+            } else {
                 // no word with this id, try another one
+                cur.close();
                 return getRandomWord();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

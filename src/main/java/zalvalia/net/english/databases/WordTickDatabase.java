@@ -70,6 +70,7 @@ public class WordTickDatabase extends SQLiteOpenHelper {
             cursor.close();
             return list;
         } else {
+            cursor.close();
             return null;
         }
     }
