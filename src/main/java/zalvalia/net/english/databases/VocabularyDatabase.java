@@ -31,8 +31,7 @@ public class VocabularyDatabase extends SQLiteOpenHelper{
 		this.dbName = dbName;
 		this.dbFile = dbFile;
 		this.context = context;
-		// A failed copy ends in createDataBase's Error, which this catch lets through. Other
-		// failures here are swallowed. db then stays null and both getters return empty lists.
+		// Failures here are swallowed. db then stays null and both getters return empty lists.
 		try {
 			createDataBase();
 			openDataBase();
@@ -131,11 +130,11 @@ public class VocabularyDatabase extends SQLiteOpenHelper{
 			myInput.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			// A partial file would count as present, so it is deleted before the error goes on.
+			// A partial file would count as present, so it is deleted and the next start copies
+			// again.
 			context.getDatabasePath(dbFile).delete();
 			if (myOutput != null) myOutput.close();
 			if (myInput != null) myInput.close();
-			throw e;
 		}
 	}
 
