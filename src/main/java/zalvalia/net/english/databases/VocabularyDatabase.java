@@ -114,10 +114,12 @@ public class VocabularyDatabase extends SQLiteOpenHelper{
 	}
 
 	private void copyDataBase() throws IOException {
+		InputStream myInput = null;
+		OutputStream myOutput = null;
 		try {
-			InputStream myInput = context.getAssets().open(dbFile);
+			myInput = context.getAssets().open(dbFile);
 			String outFileName = context.getDatabasePath(dbFile).getPath();
-			OutputStream myOutput = new FileOutputStream(outFileName);
+			myOutput = new FileOutputStream(outFileName);
 			byte[] buffer = new byte[1024];
 			int length;
 			while ((length = myInput.read(buffer)) > 0) {
@@ -128,6 +130,11 @@ public class VocabularyDatabase extends SQLiteOpenHelper{
 			myInput.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A partial file would count as present, so it is deleted and the next start copies
+			// again.
+			context.getDatabasePath(dbFile).delete();
+			if (myOutput != null) myOutput.close();
+			if (myInput != null) myInput.close();
 		}
 	}
 
@@ -141,8 +148,9 @@ public class VocabularyDatabase extends SQLiteOpenHelper{
 
 	@Override
 	public synchronized void close() {
-		// Frees SQLite cache memory before the helper closes.
+		// Frees SQLite cache memory, then closes db and the helper's own connection.
 		SQLiteDatabase.releaseMemory();
+		if (db != null) db.close();
 		super.close();
 	}
 
