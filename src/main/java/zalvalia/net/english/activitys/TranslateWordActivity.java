@@ -489,12 +489,12 @@ public class TranslateWordActivity extends AppCompatActivity {
                             dict += "<font color = '#727272'><i>(" + textTemp + ")</i></font><br>";
                         }
                         JSONArray arrayEntry = jsonObject.optJSONArray("entry");
-                        for (int j = 0; j < arrayEntry.length(); j++) {
+                        for (int j = 0; arrayEntry != null && j < arrayEntry.length(); j++) {
                             JSONObject jsonObject1 = arrayEntry.getJSONObject(j);
                             dict += jsonObject1.optString("word") + ": <font color = '#727272'>";
                             // reverse_translation
                             JSONArray arrayReverse = jsonObject1.optJSONArray("reverse_translation");
-                            for (int k = 0; k < arrayReverse.length(); k++) {
+                            for (int k = 0; arrayReverse != null && k < arrayReverse.length(); k++) {
                                 dict += arrayReverse.get(k).toString() + ", ";
                             }
                             dict += "</font><br>";
