@@ -1,8 +1,13 @@
 package zalvalia.net.english;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** User steps shared by the tests of the translation, voice, camera and audio jobs. */
+/** User steps and device states shared by the tests of several jobs. */
 public class Issue5Steps {
 
     /** The user types a word in the main screen's search box and taps search: the result screen. */
@@ -34,6 +39,16 @@ public class Issue5Steps {
     public static void waitForText(final TextView view, int text) throws Exception {
         final String expected = view.getContext().getString(text);
         AppLauncher.waitFor(() -> view.getText().toString().equals(expected));
+    }
+
+    /** No store app: only a browser answers the web page, and a start nothing answers throws. */
+    public static void onlyABrowserOpens(Context context, String url) {
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
+        shadowOf((Application) context.getApplicationContext()).checkActivities(true);
     }
 
     /** Records every MediaPlayer the app creates; each plays whatever file it is given. */

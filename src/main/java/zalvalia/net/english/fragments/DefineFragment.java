@@ -640,7 +640,8 @@ public class DefineFragment extends Fragment {
                             tvRate.setText(jsonobject.optString("rate"));
                             tvRate.setTag(jsonobject.optString("id"));
                             String define = jsonobject.optString("define");
-                            // Users write plain text: it is escaped, and only the form's <br> line breaks stay markup.
+                            // Users write plain text: it is escaped, and only the form's <br> line
+                            // breaks stay markup.
                             define = new MethodWebView(getActivity()).getHtml(TextUtils.htmlEncode(define).replace("&lt;br&gt;", "<br>"));
                             webView.loadDataWithBaseURL("", define, "text/html", "UTF-8", null);
                             ivRate.setOnClickListener(new View.OnClickListener() {

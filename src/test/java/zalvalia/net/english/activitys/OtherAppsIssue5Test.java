@@ -2,8 +2,6 @@ package zalvalia.net.english.activitys;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
@@ -21,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import zalvalia.net.english.AppLauncher;
+import zalvalia.net.english.Issue5Steps;
 import zalvalia.net.english.R;
 import zalvalia.net.english.adapters.AdsAppEnAdapter;
 import zalvalia.net.english.obj.AppEnglish;
@@ -74,14 +73,9 @@ public class OtherAppsIssue5Test {
 
         // With no store app for the link, the app's store page opens in the browser.
         app.setId("com.example.other");
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "com.example.browser";
-        browser.activityInfo.name = "Browser";
-        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.other"));
-        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(web, browser);
-        shadowOf(screen.getApplication()).checkActivities(true);
+        String web = "https://play.google.com/store/apps/details?id=com.example.other";
+        Issue5Steps.onlyABrowserOpens(screen, web);
         row.performClick();
-        assertEquals(web.getData(), shadowOf(screen).getNextStartedActivity().getData());
+        assertEquals(Uri.parse(web), shadowOf(screen).getNextStartedActivity().getData());
     }
 }

@@ -5,10 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -24,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystem;
 
 import zalvalia.net.english.AppLauncher;
+import zalvalia.net.english.Issue5Steps;
 import zalvalia.net.english.R;
 
 import static org.junit.Assert.assertEquals;
@@ -113,13 +111,7 @@ public class RateDialogIssue6Test {
         shadowOf(app.getPackageManager()).installPackage(facebook);
         tap(backArrow(R.id.bt_tick, LIKE), R.id.btnShareFB, "fb://page/100000000000000", Constants.IS_OPEN_FB);
 
-        // No store app: only a browser answers the store's web page.
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "com.example.browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(STORE_WEB)), browser);
-        shadowOf(app).checkActivities(true);
+        Issue5Steps.onlyABrowserOpens(app, STORE_WEB);
         tap(backArrow(R.id.bt_tick, RATE), R.id.btnShareFB, STORE_WEB, Constants.IS_RATE);
     }
 }
