@@ -137,7 +137,7 @@ public class GrammarActivity extends AppCompatActivity {
             try {
 
 
-                URL url = new URL(Encrypt.Decrypt(getApplicationContext(), "vX+wg95Xc8QlrpA2dikXH6JJLlUL+nbCoxHmQKVK4QZ21L72E+Q9YXe4p1IMP603"));
+                URL url = new URL(Encrypt.Decrypt(getApplicationContext(), Constants.LINK_GRAMMAR));
                 HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();
                 SSLContext sc;
 

@@ -95,7 +95,7 @@ public class ListAppAdsActivity extends AppCompatActivity {
             // The list file and the icon and banner paths below are all resolved against the same
             // language-specific base. replaceAll treats its replacement as a pattern, so '$' or
             // '\' in the language value would be interpreted.
-            json = docNoiDungURL(Encrypt.Decrypt(getApplicationContext(), "edqAbhgvt7h6kyfYqrltlsFsEPbkYsMhhaQUE0NWK01O43/2zZCRExDQPjfqYDCu").replaceAll("XXX", MainActivity.languageShortcut) + "ad.json");
+            json = docNoiDungURL(Encrypt.Decrypt(getApplicationContext(), Constants.LINK_GITHUB_ADS).replaceAll("XXX", MainActivity.languageShortcut) + "ad.json");
             listAppEnglish = new ArrayList<>();
 
             try {
@@ -115,10 +115,10 @@ public class ListAppAdsActivity extends AppCompatActivity {
                         appEnglish.setName(jsonObject.getString("name"));
                     }
                     if (jsonObject.has("link_icon")) {
-                        appEnglish.setLinkIcon(Encrypt.Decrypt(getApplicationContext(), "edqAbhgvt7h6kyfYqrltlsFsEPbkYsMhhaQUE0NWK01O43/2zZCRExDQPjfqYDCu").replaceAll("XXX", MainActivity.languageShortcut) + jsonObject.getString("link_icon"));
+                        appEnglish.setLinkIcon(Encrypt.Decrypt(getApplicationContext(), Constants.LINK_GITHUB_ADS).replaceAll("XXX", MainActivity.languageShortcut) + jsonObject.getString("link_icon"));
                     }
                     if (jsonObject.has("link_banner")) {
-                        appEnglish.setLinkBanner(Encrypt.Decrypt(getApplicationContext(), "edqAbhgvt7h6kyfYqrltlsFsEPbkYsMhhaQUE0NWK01O43/2zZCRExDQPjfqYDCu").replaceAll("XXX", MainActivity.languageShortcut) + jsonObject.getString("link_banner"));
+                        appEnglish.setLinkBanner(Encrypt.Decrypt(getApplicationContext(), Constants.LINK_GITHUB_ADS).replaceAll("XXX", MainActivity.languageShortcut) + jsonObject.getString("link_banner"));
                     }
                     if (jsonObject.has("description")) {
                         appEnglish.setDescription(jsonObject.getString("description"));

@@ -72,12 +72,12 @@ public class ListWordTickOrHistoryActivity extends AppCompatActivity {
 
         // A flag other than TICK or HISTORY leaves wordList and the title unchanged from before,
         // which is null on the first resume.
-        String tickOrHistoryFlag = getIntent().getStringExtra("EXTRA_TICK_OR_HISTORY");
-        if (tickOrHistoryFlag.equalsIgnoreCase("TICK")) {//Hien thi list cac tu da danh dau
+        String tickOrHistoryFlag = getIntent().getStringExtra(Constants.EXTRA_TICK_OR_HISTORY);
+        if (tickOrHistoryFlag.equalsIgnoreCase(Constants.TICK)) {//Hien thi list cac tu da danh dau
             wordList = wordTickDatabase.getAllWordTick();
             //set tvTitle
             tvTitle.setText(getResources().getString(R.string.mnu_favorite));
-        } else if (tickOrHistoryFlag.equalsIgnoreCase("HISTORY")) {//Hien thi list cac tu trong lich su
+        } else if (tickOrHistoryFlag.equalsIgnoreCase(Constants.HISTORY)) {//Hien thi list cac tu trong lich su
             wordList = historySearchDatabase.getAllWord();
             isHistoryListWord = true;
             //set tvTitle

@@ -162,12 +162,12 @@ public class QuickSearchActivity extends AppCompatActivity implements View.OnCli
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         languageShortcut = sharedPreferences.getString(Constants.SHARED_NAME_LANGUAGE_SHORT, "vi");
         // The defaults 20 and 60 place a first-time window near the top-left corner.
-        layoutParamsScreen.x = getIntent().getIntExtra("COORDINATES_X", 20);
-        layoutParamsScreen.y = getIntent().getIntExtra("COORDINATES_Y", 60);
+        layoutParamsScreen.x = getIntent().getIntExtra(Constants.COORDINATES_X, 20);
+        layoutParamsScreen.y = getIntent().getIntExtra(Constants.COORDINATES_Y, 60);
         // A missing size extra reads as 0. Any zero in width or height triggers the default
         // dimensions below, which overwrite the dimension values set at the top of this method.
-        layoutParamsScreen.width = getIntent().getIntExtra("WIDTH_SCREEN", 0);
-        layoutParamsScreen.height = getIntent().getIntExtra("HEIGH_SCREEN", 0);
+        layoutParamsScreen.width = getIntent().getIntExtra(Constants.WIDTH_SCREEN, 0);
+        layoutParamsScreen.height = getIntent().getIntExtra(Constants.HEIGH_SCREEN, 0);
 
         if (layoutParamsScreen.width == 0 || layoutParamsScreen.height == 0) {
             layoutParamsScreen.width = getResources().getDimensionPixelSize(R.dimen.width_screen);
@@ -344,12 +344,12 @@ public class QuickSearchActivity extends AppCompatActivity implements View.OnCli
                 intent.putExtra(Constants.EXTRA_WORD_SEARCH, wordSearch);
                 x = layoutParamsScreen.x;
                 y = layoutParamsScreen.y;
-                intent.putExtra("COORDINATES_X", x);
-                intent.putExtra("COORDINATES_Y", y);
-                intent.putExtra("WIDTH_SCREEN", layoutParamsScreen.width);
+                intent.putExtra(Constants.COORDINATES_X, x);
+                intent.putExtra(Constants.COORDINATES_Y, y);
+                intent.putExtra(Constants.WIDTH_SCREEN, layoutParamsScreen.width);
                 // The key spelling must match the one read in createScreen. A mismatch would
                 // silently give 0 there and fall back to the default size.
-                intent.putExtra("HEIGH_SCREEN", layoutParamsScreen.height);
+                intent.putExtra(Constants.HEIGH_SCREEN, layoutParamsScreen.height);
                 // This flag stops onStop from restarting the service while the window is being
                 // swapped for a new instance of itself.
                 isFinishService = true;
@@ -546,7 +546,7 @@ public class QuickSearchActivity extends AppCompatActivity implements View.OnCli
 
         // Only ids strictly between 0 and 201972 take the dictionary path. Anything else, with a
         // non-null search term, falls to the example-only lookup below.
-        if (wordId > 0 && wordId < 201972) {
+        if (wordId > 0 && wordId < Constants.ID_ENGLISH) {
             List<Integer> grammarIds = engDictDatabase.getGrammarListIdByWordId(wordId);
             if (grammarIds != null && grammarIds.size() > 0) {
                 int[] arr = new int[grammarIds.size()];

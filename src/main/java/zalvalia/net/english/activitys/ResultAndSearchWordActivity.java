@@ -302,9 +302,9 @@ public class ResultAndSearchWordActivity  extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 100 matches the one used in promptSpeechInput(). Only the first recogniser
+        // The request code matches the one used in promptSpeechInput(). Only the first recogniser
         // result is used. Setting the text fires the TextWatcher, which loads suggestions for it.
-        if (requestCode == 100 && resultCode == RESULT_OK && null != data) {
+        if (requestCode == Constants.REQ_CODE_SPEECH_INPUT && resultCode == RESULT_OK && null != data) {
             ArrayList<String> result = data
                     .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             edSearch.setText(result.get(0));
@@ -352,7 +352,7 @@ public class ResultAndSearchWordActivity  extends AppCompatActivity {
         // Defaults apply when nothing is stored: language "vi" and auto-translate on. These static
         // fields stay shared after this activity is gone.
         languageShortcut = sharedPreferences.getString(Constants.SHARED_NAME_LANGUAGE_SHORT, "vi");
-        isAutoTranslate = sharedPreferences.getBoolean("SHARED_SWITCH_AUTO_TRANSLATE", true);
+        isAutoTranslate = sharedPreferences.getBoolean(Constants.SHARED_SWITCH_AUTO_TRANSLATE, true);
 
         lvWordSuggest.setVisibility(View.GONE);
 
@@ -408,7 +408,7 @@ public class ResultAndSearchWordActivity  extends AppCompatActivity {
 
         // update icon tick: a tick row carries the word's language (DefineFragment.wordLang, "en"
         // for the English ids below 201972), not the dictionary language
-        if (wordTickDatabase.checkExistsWordTick(wordSearch, wordId > 0 && wordId < 201972 ? "en" : languageShortcut)) {
+        if (wordTickDatabase.checkExistsWordTick(wordSearch, wordId > 0 && wordId < Constants.ID_ENGLISH ? "en" : languageShortcut)) {
             tvTick.setBackgroundResource(R.drawable.iv_star_tick);
         } else {
             tvTick.setBackgroundResource(R.drawable.iv_star);
@@ -416,7 +416,7 @@ public class ResultAndSearchWordActivity  extends AppCompatActivity {
 
         // Grammar, synonym and example-by-id lookups run only for ids strictly between 0 and
         // 201972.
-        if (wordId > 0 && wordId < 201972) {
+        if (wordId > 0 && wordId < Constants.ID_ENGLISH) {
             List<Integer> grammarNameIdList = engDictDatabase.getGrammarListIdByWordId(wordId);
 
             // The Grammar tab is added only when at least one grammar id exists.
@@ -456,7 +456,7 @@ public class ResultAndSearchWordActivity  extends AppCompatActivity {
 
 
         // setRelativeWordFragment (Fragment E)
-        if (wordId > 0 && wordId < 201972) {
+        if (wordId > 0 && wordId < Constants.ID_ENGLISH) {
             List<Integer> posId = engDictDatabase.getPosListIdByWordId(wordId);
 
             if (posId != null) {
@@ -784,14 +784,14 @@ public class ResultAndSearchWordActivity  extends AppCompatActivity {
         // The stored counter starts at 1 when no value exists, so the first call gives 2 (false)
         // and the second gives 0 (true). After that the sequence 1, 2, 0 repeats, giving true on
         // every third call.
-        int current = sharedPreferences.getInt("PREF_IS_SHOW_FULL_ADS", 1);
+        int current = sharedPreferences.getInt(Constants.PREF_IS_SHOW_FULL_ADS, 1);
         current ++;
         if (current == 3){
             current =0;
         }
         // commit() writes synchronously, so the count survives the activity being finished right
         // after the back press.
-        sharedPreferences.edit().putInt("PREF_IS_SHOW_FULL_ADS", current).commit();
+        sharedPreferences.edit().putInt(Constants.PREF_IS_SHOW_FULL_ADS, current).commit();
         return current == 0;
     }
 
@@ -823,7 +823,7 @@ public class ResultAndSearchWordActivity  extends AppCompatActivity {
 
         try {
 
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, Constants.REQ_CODE_SPEECH_INPUT);
         } catch (ActivityNotFoundException a) {
             Toast.makeText(getApplicationContext(),
                     getString(R.string.speech_not_supported),

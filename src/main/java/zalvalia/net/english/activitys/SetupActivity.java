@@ -59,7 +59,7 @@ public class SetupActivity extends AppCompatActivity {
         // A missing accent key defaults to "us", and any stored value other than "us" selects the
         // UK button. The button is checked before the listener below is attached, so restoring the
         // saved state writes nothing back.
-        if (sharedPreferences.getString("ACCENT_SETTING", "us").equals("us")){
+        if (sharedPreferences.getString(Constants.ACCENT_SETTING, "us").equals("us")){
             rgAccent.check(R.id.rd_us);
         } else rgAccent.check(R.id.rd_uk);
 
@@ -69,16 +69,16 @@ public class SetupActivity extends AppCompatActivity {
                 // Reads the group's current selection rather than checkedId. This choice is
                 // written synchronously with commit(), unlike the switches, which use apply().
                 if (group.getCheckedRadioButtonId() == R.id.rd_us)
-                    editor.putString("ACCENT_SETTING", "us").commit();
-                else editor.putString("ACCENT_SETTING", "uk").commit();
+                    editor.putString(Constants.ACCENT_SETTING, "us").commit();
+                else editor.putString(Constants.ACCENT_SETTING, "uk").commit();
             }
         });
 
         // These defaults decide what an unset preference shows: auto-speak off, auto-translate on,
         // word reminder on.
-        isAutoSpeak   = sharedPreferences.getBoolean("SHARED_SWITCH_AUTO_SPEAK", false);
-        isAutoTranslate   = sharedPreferences.getBoolean("SHARED_SWITCH_AUTO_TRANSLATE", true);
-        isAutoNotify  = sharedPreferences.getBoolean("PREF_WORD_REMINDER", true);
+        isAutoSpeak   = sharedPreferences.getBoolean(Constants.SHARED_SWITCH_AUTO_SPEAK, false);
+        isAutoTranslate   = sharedPreferences.getBoolean(Constants.SHARED_SWITCH_AUTO_TRANSLATE, true);
+        isAutoNotify  = sharedPreferences.getBoolean(Constants.PREF_WORD_REMINDER, true);
 
         // Setting the switches here, before events() adds listeners, keeps the initial state from
         // triggering a write.
@@ -92,8 +92,8 @@ public class SetupActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b == true) {
-                    editor.putBoolean("SHARED_SWITCH_AUTO_SPEAK", true);
-                } else editor.putBoolean("SHARED_SWITCH_AUTO_SPEAK", false);
+                    editor.putBoolean(Constants.SHARED_SWITCH_AUTO_SPEAK, true);
+                } else editor.putBoolean(Constants.SHARED_SWITCH_AUTO_SPEAK, false);
                 // apply() saves in the background. All three switch listeners share the one editor
                 // created in create().
                 editor.apply();
@@ -104,8 +104,8 @@ public class SetupActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b == true) {
-                    editor.putBoolean("SHARED_SWITCH_AUTO_TRANSLATE", true);
-                } else editor.putBoolean("SHARED_SWITCH_AUTO_TRANSLATE", false);
+                    editor.putBoolean(Constants.SHARED_SWITCH_AUTO_TRANSLATE, true);
+                } else editor.putBoolean(Constants.SHARED_SWITCH_AUTO_TRANSLATE, false);
                 editor.apply();
             }
         });
@@ -114,8 +114,8 @@ public class SetupActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b == true) {
-                    editor.putBoolean("PREF_WORD_REMINDER", true);
-                } else editor.putBoolean("PREF_WORD_REMINDER", false);
+                    editor.putBoolean(Constants.PREF_WORD_REMINDER, true);
+                } else editor.putBoolean(Constants.PREF_WORD_REMINDER, false);
                 editor.apply();
             }
         });

@@ -576,10 +576,10 @@ public class TranslateWordActivity extends AppCompatActivity {
      * on the fourth call and then on every fifth; commit() writes synchronously.
      */
     private boolean isNeedShowFullAds(){
-        int countTemp = sharedPreferences.getInt("PREF_IS_SHOW_FULL_ADS_TRANSLATE_WORD", 1);
+        int countTemp = sharedPreferences.getInt(Constants.PREF_IS_SHOW_FULL_ADS_TRANSLATE_WORD, 1);
         countTemp ++;
         if(countTemp ==5) countTemp=0;
-        sharedPreferences.edit().putInt("PREF_IS_SHOW_FULL_ADS_TRANSLATE_WORD", countTemp).commit();
+        sharedPreferences.edit().putInt(Constants.PREF_IS_SHOW_FULL_ADS_TRANSLATE_WORD, countTemp).commit();
         return countTemp == 0;
     }
 }

@@ -102,7 +102,7 @@ public class UserAddDefineActivity extends AppCompatActivity {
 
                 // "task=add_define" is appended directly to the decrypted base, so the base must
                 // end where a query parameter can follow.
-                URL url = new URL(Encrypt.Decrypt(getApplicationContext(), "Vk5MHp2Lswb43nZx7H6amjOQx7zRk/3CVrGW6N2HAWycT+uikJRLI4IfRzPqH4Z3")
+                URL url = new URL(Encrypt.Decrypt(getApplicationContext(), Constants.LINK_DEFINE)
                         + "task=add_define" + lang + wd + name + email + tk + define);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 // Waits up to 15 s to connect and 10 s for each read.

@@ -15,6 +15,7 @@ import zalvalia.net.english.R;
 import zalvalia.net.english.activitys.ListWordTickOrHistoryActivity;
 import zalvalia.net.english.audio.PlayAudio;
 import zalvalia.net.english.audio.PlayAudioMyServer;
+import zalvalia.net.english.constants.Constants;
 import zalvalia.net.english.databases.HistorySearchDatabase;
 import zalvalia.net.english.databases.WordTickDatabase;
 import zalvalia.net.english.obj.Word;
@@ -104,8 +105,8 @@ public class HistoryWordAdapter extends ArrayAdapter<Word> {
 				// extra picks the tick table; any other value picks the history table.
 				wordList.remove(position);
 
-				if (activity.getIntent().getStringExtra("EXTRA_TICK_OR_HISTORY")
-						.equalsIgnoreCase("TICK"))
+				if (activity.getIntent().getStringExtra(Constants.EXTRA_TICK_OR_HISTORY)
+						.equalsIgnoreCase(Constants.TICK))
 					wordTickDatabase.deleteWordByName(word.getWord());
 				else
 					historySearchDatabase.deleteWordByName(word.getWord());

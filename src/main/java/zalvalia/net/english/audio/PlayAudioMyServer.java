@@ -52,10 +52,9 @@ public class PlayAudioMyServer {
 				try {
 					SharedPreferences sharedPref = PreferenceManager
 							.getDefaultSharedPreferences(context);
-					// Reads the same key as Constants.ACCENT_SETTING. The default "us" gives
-					// "en_us".
+					// The default "us" gives "en_us".
 					String accent = sharedPref
-							.getString("ACCENT_SETTING", "us");
+							.getString(Constants.ACCENT_SETTING, "us");
 					String us = "en_" + accent;
 					// The parameter name is decrypted from Constants.TK. Its value is
 					// "<getTK()>.<md5 signature>", and the signature covers the same encoded text

@@ -63,9 +63,6 @@ public class Constants {
 	public static final String PREF_IS_SHOW_FULL_ADS_TRANSLATE_WORD = "PREF_IS_SHOW_FULL_ADS_TRANSLATE_WORD";
 
 	public static final int ID_ENGLISH = 201972;
-	/**
-	 * Must stay equal to the literal read in PlayAudioMyServer.
-	 */
 	public static final String ACCENT_SETTING = "ACCENT_SETTING";
 
 	public static final String HEIGH_SCREEN = "HEIGH_SCREEN";

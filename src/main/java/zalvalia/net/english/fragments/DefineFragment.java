@@ -102,7 +102,7 @@ public class DefineFragment extends Fragment {
         llMore = view.findViewById(R.id.ll_more);
 
 
-        isAutoSpeaker = sharedPreferences.getBoolean("SHARED_SWITCH_AUTO_SPEAK", false);
+        isAutoSpeaker = sharedPreferences.getBoolean(Constants.SHARED_SWITCH_AUTO_SPEAK, false);
         isHaveData=false;
             llTranslateOnline.setVisibility(View.GONE);
         playAudio = new PlayAudio();
@@ -116,7 +116,7 @@ public class DefineFragment extends Fragment {
                 String html = bundle.getString(Constants.BUNDLE_WORD_MEAN_FROM_FRAGMENT_DEFINE);//lấy chuỗi html dịch nghĩa của từ
                 String language = bundle.getString(Constants.BUNDLE_TAG_NAME);//lấy chuỗi tên từ điển
                 String lang = bundle.getString(Constants.BUNDLE_LANGUAGE_FROM, "en");//lấy mã ngôn ngữ từ điển
-                if (bundle.getString("BUNDLE_SPEAKER") != null && isAutoSpeaker && ResultAndSearchWordActivity.isSpeaker) {//phát âm thanh
+                if (bundle.getString(Constants.BUNDLE_SPEAKER) != null && isAutoSpeaker && ResultAndSearchWordActivity.isSpeaker) {//phát âm thanh
                     boolean isOnline = CheckNetWork.isOnline(getActivity());
                     if (isOnline) {
                         if (lang.equalsIgnoreCase("en")) {
@@ -209,7 +209,7 @@ public class DefineFragment extends Fragment {
                             bundle.putString(Constants.BUNDLE_TAG_NAME, item.getDisplayName());//đưa tên đầy đủ vào thẻ Bundle
                             bundle.putString(Constants.BUNDLE_LANGUAGE_FROM, item.getLanguageCodeFrom());//đưa mã ngôn ngữ vào thẻ Bundle
                             if (isSpeakerFirst) {
-                                bundle.putString("BUNDLE_SPEAKER", "BUNDLE_SPEAKER");
+                                bundle.putString(Constants.BUNDLE_SPEAKER, Constants.BUNDLE_SPEAKER);
                                 isSpeakerFirst = false;
                             }
                             message.setData(bundle);
@@ -488,7 +488,7 @@ public class DefineFragment extends Fragment {
             try {
                 String id = "&id=" + tvRate.getTag();
                 String tk = "&tk=" + Utils.getTK() + "." + Utils.getSign(getContext(), tvRate.getTag() + "");
-                URL url1 = new URL(Encrypt.Decrypt(getContext(), "Vk5MHp2Lswb43nZx7H6amjOQx7zRk/3CVrGW6N2HAWycT+uikJRLI4IfRzPqH4Z3") + "task=report_define" + id + tk);//tạo link truyền dữ liệu
+                URL url1 = new URL(Encrypt.Decrypt(getContext(), Constants.LINK_DEFINE) + "task=report_define" + id + tk);//tạo link truyền dữ liệu
                 HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
                 conn.setReadTimeout(10000); //Thời gian đọc dữ liệu 10s
                 conn.setConnectTimeout(15000);//Thời gian để thiết lập kết nối đến server
@@ -531,7 +531,7 @@ public class DefineFragment extends Fragment {
             try {
                 String id = "&id=" + tvRate.getTag();
                 String tk = "&tk=" + Utils.getTK() + "." + Utils.getSign(getContext(), tvRate.getTag() + "");
-                URL url1 = new URL(Encrypt.Decrypt(getContext(), "Vk5MHp2Lswb43nZx7H6amjOQx7zRk/3CVrGW6N2HAWycT+uikJRLI4IfRzPqH4Z3") + "task=rate_define" + id + tk);//tạo link truyền dữ liệu
+                URL url1 = new URL(Encrypt.Decrypt(getContext(), Constants.LINK_DEFINE) + "task=rate_define" + id + tk);//tạo link truyền dữ liệu
                 HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
                 conn.setReadTimeout(10000); //Thời gian đọc dữ liệu 10s
                 conn.setConnectTimeout(15000);//Thời gian để thiết lập kết nối đến server
@@ -557,7 +557,7 @@ public class DefineFragment extends Fragment {
                 Toast.makeText(getContext(), getString(R.string.define_rate), Toast.LENGTH_LONG).show();
                 tvRate.setText((Integer.parseInt(tvRate.getText().toString()) + 1) + "");
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putBoolean("PREF_RATE_DEFINE" + languageShortcut + tvRate.getTag(), true);
+                editor.putBoolean(Constants.PREF_RATE_DEFINE + languageShortcut + tvRate.getTag(), true);
                 editor.commit();
             } else {
                 Toast.makeText(getContext(), getString(R.string.add_define_error), Toast.LENGTH_LONG).show();
@@ -582,7 +582,7 @@ public class DefineFragment extends Fragment {
                 String have = "&have=" + isHaveData;
                 String tk = "&tk=" + Utils.getTK() + "." + Utils.getSign(getContext(), wordSearch);
 
-                URL url1 = new URL(Encrypt.Decrypt(getContext(), "Vk5MHp2Lswb43nZx7H6amjOQx7zRk/3CVrGW6N2HAWycT+uikJRLI4IfRzPqH4Z3") + "task=get_define" + lang + word + have + tk);//tạo link truyền dữ liệu
+                URL url1 = new URL(Encrypt.Decrypt(getContext(), Constants.LINK_DEFINE) + "task=get_define" + lang + word + have + tk);//tạo link truyền dữ liệu
                 HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
                 conn.setReadTimeout(10000); //Thời gian đọc dữ liệu 10s
                 conn.setConnectTimeout(15000);//Thời gian để thiết lập kết nối đến server
@@ -647,7 +647,7 @@ public class DefineFragment extends Fragment {
                             ivRate.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    boolean isRate = sharedPreferences.getBoolean("PREF_RATE_DEFINE" + languageShortcut + tvRate.getTag(), false);
+                                    boolean isRate = sharedPreferences.getBoolean(Constants.PREF_RATE_DEFINE + languageShortcut + tvRate.getTag(), false);
                                     if (isRate) {
                                         Toast.makeText(getContext(), getString(R.string.define_again), Toast.LENGTH_LONG).show();
                                     } else {

@@ -8,6 +8,8 @@ import android.util.Log;
 import com.onesignal.NotificationExtenderService;
 import com.onesignal.OSNotificationReceivedResult;
 
+import zalvalia.net.english.constants.Constants;
+
 /**
  * Filters incoming push notifications before they are displayed. Returning true from
  * onNotificationProcessing tells the OneSignal library not to show the notification. Returning
@@ -34,7 +36,7 @@ public class HandleOneSignalService extends NotificationExtenderService {
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     // Word reminders stay on until PREF_WORD_REMINDER is set to false, because the
                     // default is true.
-                    if(!preferences.getBoolean("PREF_WORD_REMINDER",true)){
+                    if(!preferences.getBoolean(Constants.PREF_WORD_REMINDER,true)){
                         return true;
                     }
                 }
