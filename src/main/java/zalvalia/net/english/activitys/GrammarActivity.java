@@ -159,9 +159,9 @@ public class GrammarActivity extends AppCompatActivity {
                 httpsURLConnection.setDoOutput(true);
                 httpsURLConnection.connect();
 
-                PrintWriter out2 = new PrintWriter(httpsURLConnection.getOutputStream());
-                out2.print(data);
-                out2.close();
+                PrintWriter writer = new PrintWriter(httpsURLConnection.getOutputStream());
+                writer.print(data);
+                writer.close();
 
                 String result = new String();
 

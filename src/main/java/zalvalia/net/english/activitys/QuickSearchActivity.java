@@ -89,8 +89,8 @@ public class QuickSearchActivity extends AppCompatActivity implements View.OnCli
     private int state;
     private long startTouchTime;
     private long endTouchTime;
-    private float startTouchChangeView0X;
-    private float startTouchChangeView0Y;
+    private float startRawX;
+    private float startRawY;
     private int startX;
     private int startY;
     private ImageView ivNavigation;
@@ -269,8 +269,8 @@ public class QuickSearchActivity extends AppCompatActivity implements View.OnCli
 
         edSearch.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     // A cancelled AsyncTask skips onPostExecute. Cancelling the previous lookup
                     // therefore stops an older query from replacing the suggestions of the newer
                     // one.
@@ -289,12 +289,12 @@ public class QuickSearchActivity extends AppCompatActivity implements View.OnCli
 
         edSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 lvWordSuggest.setVisibility(View.GONE);
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (charSequence != null && charSequence.length() > 0) {
                     ivClearEditText.setVisibility(View.VISIBLE);
                 } else {
@@ -326,7 +326,7 @@ public class QuickSearchActivity extends AppCompatActivity implements View.OnCli
 
         lvWordSuggest.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 lnContainIvMove.setVisibility(View.GONE);
 
                 // The keyboard is hidden before the relaunch so it does not stay over the new
@@ -334,8 +334,8 @@ public class QuickSearchActivity extends AppCompatActivity implements View.OnCli
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(edSearch.getWindowToken(), 0);
 
-                int wordId = wordList.get(i).getWordId();
-                String wordSearch = wordList.get(i).getWord();
+                int wordId = wordList.get(position).getWordId();
+                String wordSearch = wordList.get(position).getWord();
 
                 // This opens a fresh copy of this activity for the chosen word. It passes the
                 // current position and size so the new window opens exactly where this one was.
@@ -391,12 +391,12 @@ public class QuickSearchActivity extends AppCompatActivity implements View.OnCli
                         heightScreen = layoutParamsScreen.height;
                         // Raw coordinates are screen-based. The window moves and resizes under the
                         // finger, so view-relative coordinates would drift as the window changes.
-                        startTouchChangeView0X = event.getRawX();
-                        startTouchChangeView0Y = event.getRawY();
+                        startRawX = event.getRawX();
+                        startRawY = event.getRawY();
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        double offsetX = event.getRawX() - startTouchChangeView0X;
-                        double offsetY = event.getRawY() - startTouchChangeView0Y;
+                        double offsetX = event.getRawX() - startRawX;
+                        double offsetY = event.getRawY() - startRawY;
 
                         // Nothing assigns state, so it keeps its default 0, which is TYPE_SCREEN.
                         // This branch is the only one taken.
@@ -435,12 +435,12 @@ public class QuickSearchActivity extends AppCompatActivity implements View.OnCli
                     case MotionEvent.ACTION_DOWN:
                         startX = layoutParamsScreen.x;
                         startY = layoutParamsScreen.y;
-                        startTouchChangeView0X = event.getRawX();
-                        startTouchChangeView0Y = event.getRawY();
+                        startRawX = event.getRawX();
+                        startRawY = event.getRawY();
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        double offsetX = event.getRawX() - startTouchChangeView0X;
-                        double offsetY = event.getRawY() - startTouchChangeView0Y;
+                        double offsetX = event.getRawX() - startRawX;
+                        double offsetY = event.getRawY() - startRawY;
 
                         switch (state) {
                             case TYPE_SCREEN:
@@ -491,12 +491,12 @@ public class QuickSearchActivity extends AppCompatActivity implements View.OnCli
                         startTouchTime = event.getEventTime();
                         startX = layoutParamsScreen.x;
                         startY = layoutParamsScreen.y;
-                        startTouchChangeView0X = event.getRawX();
-                        startTouchChangeView0Y = event.getRawY();
+                        startRawX = event.getRawX();
+                        startRawY = event.getRawY();
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        double offsetX = event.getRawX() - startTouchChangeView0X;
-                        double offsetY = event.getRawY() - startTouchChangeView0Y;
+                        double offsetX = event.getRawX() - startRawX;
+                        double offsetY = event.getRawY() - startRawY;
 
                         switch (state) {
                             case TYPE_SCREEN:
@@ -549,11 +549,11 @@ public class QuickSearchActivity extends AppCompatActivity implements View.OnCli
         if (wordId > 0 && wordId < Constants.ID_ENGLISH) {
             List<Integer> grammarIds = engDictDatabase.getGrammarListIdByWordId(wordId);
             if (grammarIds != null && grammarIds.size() > 0) {
-                int[] arr = new int[grammarIds.size()];
+                int[] arrayGrammarId = new int[grammarIds.size()];
                 for (int i = 0; i < grammarIds.size(); i++) {
-                    arr[i] = grammarIds.get(i);
+                    arrayGrammarId[i] = grammarIds.get(i);
                 }
-                GrammarFragment.arrayGrammarId = arr;
+                GrammarFragment.arrayGrammarId = arrayGrammarId;
                 adapter.addFragment(GrammarFragment.addFragment(), getResources().getString(R.string.grammar));
             }
             List<Integer> exampleIds = exampleDatabase.getExampleIdByWordId(wordId);
@@ -635,11 +635,11 @@ public class QuickSearchActivity extends AppCompatActivity implements View.OnCli
             // A non-null but empty list still adds the Synonym tab, with an empty id array.
             List<Integer> posListId = engDictDatabase.getPosListIdByWordId(wordId);
             if (posListId != null) {
-                int[] arr = new int[posListId.size()];
+                int[] arrayPosId = new int[posListId.size()];
                 for (int i = 0; i < posListId.size(); i++) {
-                    arr[i] = posListId.get(i);
+                    arrayPosId[i] = posListId.get(i);
                 }
-                RelativeWordFragment.arrPosId = arr;
+                RelativeWordFragment.arrPosId = arrayPosId;
                 adapter.addFragment(RelativeWordFragment.addFragment(), getResources().getString(R.string.synonym));
             }
 

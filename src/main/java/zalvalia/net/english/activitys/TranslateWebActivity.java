@@ -159,8 +159,8 @@ public class TranslateWebActivity extends AppCompatActivity {
         });
         edSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
-                if (id == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     doSearchWeb();
                 }
                 return false;
@@ -355,7 +355,7 @@ public class TranslateWebActivity extends AppCompatActivity {
         }
     }
 
-    public boolean isValidISOLatin1(String string) {
+    public boolean isAscii(String string) {
         try {
             Charset charset = Charset.forName("US-ASCII");
             return charset.newEncoder().canEncode(string);
@@ -385,7 +385,7 @@ public class TranslateWebActivity extends AppCompatActivity {
             String translate = "";
 
             if (isAutoCheckEnglish) {
-                isAnhViet = isValidISOLatin1(strings[0]);
+                isAnhViet = isAscii(strings[0]);
             }
 
             if (isAnhViet) {
@@ -401,9 +401,9 @@ public class TranslateWebActivity extends AppCompatActivity {
                 JSONArray jsonArray = jsonObject.getJSONArray("sentences");
                 String joined = "";
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String temp = jsonArray.getJSONObject(i).optString("trans").toString();
-                    if (temp.length() > 0) {
-                        joined += temp;
+                    String trans = jsonArray.getJSONObject(i).optString("trans").toString();
+                    if (trans.length() > 0) {
+                        joined += trans;
                     }
                 }
                 result = joined;

@@ -74,7 +74,7 @@ public class TranslateWordActivity extends AppCompatActivity {
     private List<String> languageListShort;
     private SharedPreferences sharedPreferences;
     private String translit = "";
-    private String translate = "";
+    private String sourceTranslit = "";
     private PlayAudio playAudio;
     private PlayAudioMyServer playAudioMyServer;
     private FrameLayout adContainerView;
@@ -361,22 +361,22 @@ public class TranslateWordActivity extends AppCompatActivity {
         languageListShort = Arrays.asList(getResources().getStringArray(R.array.language_shortcut));
 
 
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, languageList);
-        // Drop down layout style - list view with radio button
-        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-
-        // attaching data adapter to spinner
-        spLangLeft.setAdapter(dataAdapter);
-
-        // Each spinner gets its own adapter.
         ArrayAdapter<String> dataAdapterLeft = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, languageList);
-
+        // Drop down layout style - list view with radio button
         dataAdapterLeft.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         // attaching data adapter to spinner
-        spLangRight.setAdapter(dataAdapterLeft);
+        spLangLeft.setAdapter(dataAdapterLeft);
+
+        // Each spinner gets its own adapter.
+        ArrayAdapter<String> dataAdapterRight = new ArrayAdapter<String>(this,
+                android.R.layout.simple_spinner_item, languageList);
+
+        dataAdapterRight.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+
+        // attaching data adapter to spinner
+        spLangRight.setAdapter(dataAdapterRight);
 
         // Matching ignores case, then stores the code as spelled in the list; with no match the
         // spinner stays at position 0 and langTo keeps the stored value.
@@ -461,13 +461,13 @@ public class TranslateWordActivity extends AppCompatActivity {
                     textTemp = jsonObject.optString("src_translit").toString();
                     // Reset on every sentence, so only the last sentence's source spelling
                     // survives, even when it is empty.
-                    translate = "";
+                    sourceTranslit = "";
                     if (textTemp.length() > 0) {
-                        translate = "<br>" + textTemp;
+                        sourceTranslit = "<br>" + textTemp;
                     }
 
                     textTemp = jsonObject.optString("translit").toString();
-                    // Like translate, only the last sentence's transliteration is kept.
+                    // Like sourceTranslit, only the last sentence's transliteration is kept.
                     translit = "";
 
                     if (textTemp.length() > 0) {
@@ -490,10 +490,10 @@ public class TranslateWordActivity extends AppCompatActivity {
                         }
                         JSONArray arrayEntry = jsonObject.optJSONArray("entry");
                         for (int j = 0; arrayEntry != null && j < arrayEntry.length(); j++) {
-                            JSONObject jsonObject1 = arrayEntry.getJSONObject(j);
-                            dict += jsonObject1.optString("word") + ": <font color = '#727272'>";
+                            JSONObject entry = arrayEntry.getJSONObject(j);
+                            dict += entry.optString("word") + ": <font color = '#727272'>";
                             // reverse_translation
-                            JSONArray arrayReverse = jsonObject1.optJSONArray("reverse_translation");
+                            JSONArray arrayReverse = entry.optJSONArray("reverse_translation");
                             for (int k = 0; arrayReverse != null && k < arrayReverse.length(); k++) {
                                 dict += arrayReverse.get(k).toString() + ", ";
                             }
@@ -521,12 +521,12 @@ public class TranslateWordActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             tvMeanTranslate.setText(Html.fromHtml(textDisplay));
             tvSpelling.setVisibility(View.VISIBLE);
-            // tvSpelling shows the src_translit value kept in translate.
-            tvSpelling.setText(Html.fromHtml(translate));
+            // tvSpelling shows the src_translit value kept in sourceTranslit.
+            tvSpelling.setText(Html.fromHtml(sourceTranslit));
 
         }
     }

@@ -147,13 +147,13 @@ public class PlayAudio {
 	}
 
 	/**
-	 * Writes the response body into the file passed as directory. Returns false on any
+	 * Writes the response body into outputFile. Returns false on any
 	 * IOException, which includes HTTP error statuses raised by getInputStream.
 	 */
-	public static boolean DownloadFile(String fileURL, File directory) {
+	public static boolean DownloadFile(String fileURL, File outputFile) {
 		try {
-			URL connection = new URL(fileURL);
-			HttpURLConnection urlconn = (HttpURLConnection) connection
+			URL url = new URL(fileURL);
+			HttpURLConnection urlconn = (HttpURLConnection) url
 					.openConnection();
 			urlconn.setRequestProperty("User-Agent", new String(Base64.decode(
 					TSS_USER_AGENT, Base64.DEFAULT)));
@@ -161,7 +161,7 @@ public class PlayAudio {
 			InputStream in = urlconn.getInputStream();
 			DataInputStream stream = new DataInputStream(in);
 			DataOutputStream fos = new DataOutputStream(new FileOutputStream(
-					directory));
+					outputFile));
 			byte[] buff = new byte[1024];
 			int read;
 			// read returns -1 only at end of stream.
@@ -187,12 +187,12 @@ public class PlayAudio {
 	 * on any failure. A 20-byte digest gives 28 characters. Utils.getSign signs with this value.
 	 */
 	public static String getHashKey(Context context) {
-		Context mContext = context.getApplicationContext();
+		Context appContext = context.getApplicationContext();
 		try {
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 
-			PackageInfo info = mContext.getPackageManager().getPackageInfo(
-					mContext.getPackageName(), PackageManager.GET_SIGNATURES);
+			PackageInfo info = appContext.getPackageManager().getPackageInfo(
+					appContext.getPackageName(), PackageManager.GET_SIGNATURES);
 			Signature sig = info.signatures[0];
 			MessageDigest md;
 			md = MessageDigest.getInstance("SHA");

@@ -55,7 +55,7 @@ public class PlayAudioMyServer {
 					// The default "us" gives "en_us".
 					String accent = sharedPref
 							.getString(Constants.ACCENT_SETTING, "us");
-					String us = "en_" + accent;
+					String accentCode = "en_" + accent;
 					// The parameter name is decrypted from Constants.TK. Its value is
 					// "<getTK()>.<md5 signature>", and the signature covers the same encoded text
 					// that goes into the URL.
@@ -63,7 +63,7 @@ public class PlayAudioMyServer {
 							Constants.LINK_TTS)
 							+ encodedKeyWord
 							+ "&lang="
-							+ us
+							+ accentCode
 							+ "&"
 							+ Encrypt.Decrypt(context, Constants.TK)
 							+ "="
@@ -73,7 +73,7 @@ public class PlayAudioMyServer {
 					// The cache key uses the accent code, not lang, so changing the accent
 					// triggers a new download.
 					File audioFile = cacheFile(context.getCacheDir(), text
-							+ us + ".mp3");
+							+ accentCode + ".mp3");
 					if (!audioFile.exists()) {
 						audioFile.createNewFile();
 						// fall back to the default source when the download fails
@@ -141,10 +141,10 @@ public class PlayAudioMyServer {
 	 * Buffers the whole body, sized by Content-Length, before writing the file. Without that
 	 * header getContentLength() is -1, the allocation throws, and the last catch returns false.
 	 */
-	public static boolean DownloadFile(String fileURL, File directory) {
+	public static boolean DownloadFile(String fileURL, File outputFile) {
 		try {
-			URL connection = new URL(fileURL);
-			HttpURLConnection urlconn = (HttpURLConnection) connection
+			URL url = new URL(fileURL);
+			HttpURLConnection urlconn = (HttpURLConnection) url
 					.openConnection();
 			urlconn.setRequestProperty("User-Agent", new String(Base64.decode(
 					TSS_USER_AGENT, Base64.DEFAULT)));
@@ -160,7 +160,7 @@ public class PlayAudioMyServer {
 			// The output is opened only after a complete read, so a failed read never writes
 			// partial audio.
 			DataOutputStream fos = new DataOutputStream(new FileOutputStream(
-					directory));
+					outputFile));
 
 			fos.write(fileData);
 			fos.flush();

@@ -52,11 +52,11 @@ public class DefineEnEnFragment extends Fragment {
             mean = mean.replace("<br>[", "<div class=\"mg1\"></div><br>[");
             mean = "<div class=\"top\"></div>" + mean;
             MethodWebView methodWebView = new MethodWebView(getActivity());
-            String meanIntent = methodWebView.getHtml(mean);
-            mean = "<font color=\"#424242\">" + meanIntent + "</font><br>";
-            // Checks meanIntent rather than mean, since mean is never null after the concatenation
+            String meanHtml = methodWebView.getHtml(mean);
+            mean = "<font color=\"#424242\">" + meanHtml + "</font><br>";
+            // Checks meanHtml rather than mean, since mean is never null after the concatenation
             // above.
-            if (meanIntent != null) {
+            if (meanHtml != null) {
                 webViewEnEn.loadDataWithBaseURL("", mean, "text/html", "UTF-8", null);
                 webViewEnEn.setVisibility(View.VISIBLE);
             } else {

@@ -70,7 +70,7 @@ public class DefineFragment extends Fragment {
     private TextView tvMeanTranslate;
     private ProgressBar progressBar;
     private String translit = "";
-    private String translate = "";
+    private String sourceTranslit = "";
     private int lengJson;
     private PlayAudio playAudio;
     private PlayAudioMyServer playAudioMyServer;
@@ -114,7 +114,7 @@ public class DefineFragment extends Fragment {
                 Bundle bundle = msg.getData();//lấy dữ liệu truyền đến Bundle
                 rlTranslateOnline.setVisibility(View.GONE);
                 String html = bundle.getString(Constants.BUNDLE_WORD_MEAN_FROM_FRAGMENT_DEFINE);//lấy chuỗi html dịch nghĩa của từ
-                String language = bundle.getString(Constants.BUNDLE_TAG_NAME);//lấy chuỗi tên từ điển
+                String dictionaryName = bundle.getString(Constants.BUNDLE_TAG_NAME);//lấy chuỗi tên từ điển
                 String lang = bundle.getString(Constants.BUNDLE_LANGUAGE_FROM, "en");//lấy mã ngôn ngữ từ điển
                 if (bundle.getString(Constants.BUNDLE_SPEAKER) != null && isAutoSpeaker && ResultAndSearchWordActivity.isSpeaker) {//phát âm thanh
                     boolean isOnline = CheckNetWork.isOnline(getActivity());
@@ -155,7 +155,7 @@ public class DefineFragment extends Fragment {
                             }
                         }
                     });
-                    textView.setText(language);
+                    textView.setText(dictionaryName);
                     webView.loadDataWithBaseURL("", new MethodWebView(getActivity()).getHtml(html), "text/html", "UTF-8", null);
                     ivSpeaker.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -184,8 +184,8 @@ public class DefineFragment extends Fragment {
                     for (int i = 0; i < databaseInforList.size(); i++) {
                         DatabaseInfor item = databaseInforList.get(i);
                         try {
-                            EnToNationDatabase enToVietnamese = new EnToNationDatabase(getActivity(), item.getDbName());
-                            html[i] = enToVietnamese.getWordMeanByName(wordSearch.trim());
+                            EnToNationDatabase enToNationDatabase = new EnToNationDatabase(getActivity(), item.getDbName());
+                            html[i] = enToNationDatabase.getWordMeanByName(wordSearch.trim());
                         } catch (Exception e) {
                             continue;
                         }
@@ -220,7 +220,7 @@ public class DefineFragment extends Fragment {
 
                 //kiểm tra từ trên là ngôn ngữ mấy
                 if (!isHaveData) {
-                    if (isValidISOLatin1(wordSearch)) {
+                    if (isAscii(wordSearch)) {
                         langFrom = "en";
                         langTo = sharedPreferences.getString(Constants.SHARED_NAME_LANGUAGE_SHORT, "vi");
                         if (langTo.equalsIgnoreCase("zh")) {
@@ -272,7 +272,7 @@ public class DefineFragment extends Fragment {
 
     private void speakerWord() {
         try {
-            if (isValidISOLatin1(wordSearch)) {
+            if (isAscii(wordSearch)) {
                 langFrom = "en";
                 langTo = sharedPreferences.getString(Constants.SHARED_NAME_LANGUAGE_SHORT, "vi");
                 if (langTo.equalsIgnoreCase("zh")) {
@@ -293,7 +293,7 @@ public class DefineFragment extends Fragment {
         }
     }
 
-    public boolean isValidISOLatin1(String word) {
+    public boolean isAscii(String word) {
         try {
             CharsetEncoder asciiEncoder = Charset.forName("US-ASCII").newEncoder();
             return asciiEncoder.canEncode(word);
@@ -357,8 +357,8 @@ public class DefineFragment extends Fragment {
         private String text = "";
         String textDisplay = "";
 
-        public TranslateAsynctask(String textDisplay) {
-            this.text = textDisplay;
+        public TranslateAsynctask(String text) {
+            this.text = text;
         }
 
         @Override
@@ -387,9 +387,9 @@ public class DefineFragment extends Fragment {
 
                     textCopy = transContent;
                     String srcTranslit = jsonobject.optString("src_translit").toString();
-                    translate = "";
+                    sourceTranslit = "";
                     if (srcTranslit.length() > 0) {
-                        translate = "<br>" + srcTranslit;
+                        sourceTranslit = "<br>" + srcTranslit;
                     }
                     String translitText = jsonobject.optString("translit").toString();
                     translit = "";
@@ -488,8 +488,8 @@ public class DefineFragment extends Fragment {
             try {
                 String id = "&id=" + tvRate.getTag();
                 String tk = "&tk=" + Utils.getTK() + "." + Utils.getSign(getContext(), tvRate.getTag() + "");
-                URL url1 = new URL(Encrypt.Decrypt(getContext(), Constants.LINK_DEFINE) + "task=report_define" + id + tk);//tạo link truyền dữ liệu
-                HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+                URL url = new URL(Encrypt.Decrypt(getContext(), Constants.LINK_DEFINE) + "task=report_define" + id + tk);//tạo link truyền dữ liệu
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(10000); //Thời gian đọc dữ liệu 10s
                 conn.setConnectTimeout(15000);//Thời gian để thiết lập kết nối đến server
                 conn.setRequestProperty("User-Agent", getActivity().getPackageName());
@@ -531,8 +531,8 @@ public class DefineFragment extends Fragment {
             try {
                 String id = "&id=" + tvRate.getTag();
                 String tk = "&tk=" + Utils.getTK() + "." + Utils.getSign(getContext(), tvRate.getTag() + "");
-                URL url1 = new URL(Encrypt.Decrypt(getContext(), Constants.LINK_DEFINE) + "task=rate_define" + id + tk);//tạo link truyền dữ liệu
-                HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+                URL url = new URL(Encrypt.Decrypt(getContext(), Constants.LINK_DEFINE) + "task=rate_define" + id + tk);//tạo link truyền dữ liệu
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(10000); //Thời gian đọc dữ liệu 10s
                 conn.setConnectTimeout(15000);//Thời gian để thiết lập kết nối đến server
                 conn.setRequestProperty("User-Agent", getActivity().getPackageName());
@@ -582,8 +582,8 @@ public class DefineFragment extends Fragment {
                 String have = "&have=" + isHaveData;
                 String tk = "&tk=" + Utils.getTK() + "." + Utils.getSign(getContext(), wordSearch);
 
-                URL url1 = new URL(Encrypt.Decrypt(getContext(), Constants.LINK_DEFINE) + "task=get_define" + lang + word + have + tk);//tạo link truyền dữ liệu
-                HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+                URL url = new URL(Encrypt.Decrypt(getContext(), Constants.LINK_DEFINE) + "task=get_define" + lang + word + have + tk);//tạo link truyền dữ liệu
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(10000); //Thời gian đọc dữ liệu 10s
                 conn.setConnectTimeout(15000);//Thời gian để thiết lập kết nối đến server
                 conn.setRequestProperty("User-Agent", getActivity().getPackageName());
@@ -651,8 +651,8 @@ public class DefineFragment extends Fragment {
                                     if (isRate) {
                                         Toast.makeText(getContext(), getString(R.string.define_again), Toast.LENGTH_LONG).show();
                                     } else {
-                                        RateAsystask fragment = new RateAsystask(tvRate);
-                                        fragment.execute();
+                                        RateAsystask rateTask = new RateAsystask(tvRate);
+                                        rateTask.execute();
                                     }
                                 }
                             });

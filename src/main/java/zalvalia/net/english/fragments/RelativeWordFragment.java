@@ -81,13 +81,13 @@ public class RelativeWordFragment extends Fragment {
         // If the type lookup gives "n", a type "x" becomes "(n) x" inside a blue font tag; a null
         // lookup wraps it without the prefix.
         for (int i = 0; i < relationList.size(); i++) {
-            String stringExample = engDictDatabase.getTypeWordByTypeId(relationList.get(i).getPosTypeId());
-            if (stringExample != null) {
-                String extam = "<font color=\"#2196F3\" style=\"font-weight:normal\">(" + stringExample + ") " + relationList.get(i).getRelationType() + "</font>";
-                relationList.get(i).setRelationType(extam);
+            String posName = engDictDatabase.getTypeWordByTypeId(relationList.get(i).getPosTypeId());
+            if (posName != null) {
+                String relationTypeHtml = "<font color=\"#2196F3\" style=\"font-weight:normal\">(" + posName + ") " + relationList.get(i).getRelationType() + "</font>";
+                relationList.get(i).setRelationType(relationTypeHtml);
             } else {
-                String extam = "<font color=\"#2196F3\" style=\"font-weight:normal\">" + relationList.get(i).getRelationType() + "</font>";
-                relationList.get(i).setRelationType(extam);
+                String relationTypeHtml = "<font color=\"#2196F3\" style=\"font-weight:normal\">" + relationList.get(i).getRelationType() + "</font>";
+                relationList.get(i).setRelationType(relationTypeHtml);
             }
         }
 

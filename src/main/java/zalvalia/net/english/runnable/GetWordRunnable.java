@@ -59,11 +59,11 @@ public class GetWordRunnable implements Runnable {
         try {
             String[] words;
             // Percent escapes are decoded before splitting, so "take%20off" becomes "take off".
-            String strWord = Uri.decode(word);
+            String decodedText = Uri.decode(word);
 
             // split the decoded text on non-word characters; letters, marks and digits of any script
             // are word characters (a bare \W on the JVM would cut "sách" into "s" and "ch")
-            words = strWord.split("[^\\p{L}\\p{M}\\p{N}_]");
+            words = decodedText.split("[^\\p{L}\\p{M}\\p{N}_]");
 
             for (int i = 0; i < words.length; i++) {
                 if (words[i] != null) {
@@ -86,7 +86,7 @@ public class GetWordRunnable implements Runnable {
             return;
         }
 
-        AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = null;
@@ -101,7 +101,7 @@ public class GetWordRunnable implements Runnable {
             view = inflater.inflate(R.layout.dialog_word_search, null);
         }
 
-        dialog.setView(view);
+        builder.setView(view);
 
         TextView tvWord1 = (TextView) view.findViewById(R.id.tv_word1);
         TextView tvWord2 = (TextView) view.findViewById(R.id.tv_word2);
@@ -257,7 +257,7 @@ public class GetWordRunnable implements Runnable {
             lnLine3.setVisibility(View.VISIBLE);
         }
 
-        AlertDialog alertDialog = dialog.create();
+        AlertDialog alertDialog = builder.create();
 
         // Texts are read once, after the branches. A view that was never given text keeps whatever
         // text its layout has, and the click handlers use these captured values.
@@ -307,9 +307,9 @@ public class GetWordRunnable implements Runnable {
      * Opens the result screen with the chosen phrase lowercased and trimmed, then closes the
      * dialog.
      */
-    private void searchWord(AlertDialog alertDialog, String s) {
+    private void searchWord(AlertDialog alertDialog, String phrase) {
         Intent i = new Intent(activity, ResultAndSearchWordActivity.class);
-        i.putExtra(Constants.EXTRA_WORD_SEARCH, s.toLowerCase().trim());
+        i.putExtra(Constants.EXTRA_WORD_SEARCH, phrase.toLowerCase().trim());
         activity.startActivity(i);
         alertDialog.dismiss();
     }

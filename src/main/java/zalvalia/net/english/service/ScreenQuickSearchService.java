@@ -50,8 +50,8 @@ public class ScreenQuickSearchService extends Service implements View.OnTouchLis
     private ImageView ivRecycleBin;
     private int startX;
     private int startY;
-    private float endY;
-    private float endX;
+    private float startRawY;
+    private float startRawX;
     private long startTouchTime;
     private long endTouchTime;
     private int mWidth;
@@ -130,12 +130,12 @@ public class ScreenQuickSearchService extends Service implements View.OnTouchLis
                     this.startY = viewIconParams.y;
                     addRecycleBinView();
                 }
-                endX = event.getRawX();
-                endY = event.getRawY();
+                startRawX = event.getRawX();
+                startRawY = event.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                double dx = event.getRawX() - endX;
-                double dy = event.getRawY() - endY;
+                double dx = event.getRawX() - startRawX;
+                double dy = event.getRawY() - startRawY;
                 if (state == TYPE_ICON) {
                     // New position = position at DOWN + finger offset in raw screen pixels. For
                     // example, an icon at (0, 300) dragged 40 right and 120 down moves to (40,

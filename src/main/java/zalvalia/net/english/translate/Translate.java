@@ -29,14 +29,14 @@ public class Translate
      */
     public static String connectToServer(Context context, String data, boolean fromAnhViet, String sourceLanguage, String destinationLanguage)
     {
-        String htmlRespond = "";
+        String response = "";
         try {
             if(!(data.equals("")))
             {
                 data= URLEncoder.encode(data, "UTF-8");
 
                 String decryptLink=Encrypt.Decrypt(context, LINK);
-                String dAgent=Encrypt.Decrypt(context, AGENT);
+                String userAgent=Encrypt.Decrypt(context, AGENT);
                 String decryptData = Encrypt.Decrypt(context, DATA);
 
                 URL url = new URL(decryptLink);
@@ -45,7 +45,7 @@ public class Translate
                 con.setConnectTimeout(15000);
                 con.setReadTimeout(15000);
                 con.addRequestProperty("User-Agent",
-                        dAgent);
+                        userAgent);
                 con.setDoOutput(true);
 
                 // Only the query text is URL-encoded. The language codes are appended exactly as
@@ -63,14 +63,14 @@ public class Translate
                 String inputLine;
                 // readLine drops line breaks, so the lines are joined with no separator.
                 while ((inputLine = in.readLine()) != null)
-                    htmlRespond += inputLine;
+                    response += inputLine;
                 in.close();
                 con.disconnect();
-                return htmlRespond;
+                return response;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return htmlRespond;
+        return response;
     }
 }

@@ -24,7 +24,7 @@ public class MethodWebView {
      * meaning wrapped in a card div. If the asset cannot be read, the template part is empty.
      */
     public String getHtml(String wordMean) {
-        String mTextData = "";
+        String template = "";
         String html = "";
         try {
             InputStream is = activity.getAssets().open(Constants.HTML_FILE_NAME);
@@ -32,13 +32,13 @@ public class MethodWebView {
             byte[] buffer = new byte[size];
             is.read(buffer);
             is.close();
-            mTextData = new String(buffer);
+            template = new String(buffer);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         if(wordMean != null) {
-            html = mTextData + Constants.DIV_CARD + wordMean + "</div>" + Constants.END_HTML;
+            html = template + Constants.DIV_CARD + wordMean + "</div>" + Constants.END_HTML;
             return html;
         }
         return null;

@@ -22,14 +22,14 @@ public class MyWebViewClient extends WebViewClient{
             Log.e("text","dbEVENTLOG :" + url);
             String urlRequest = url.replace("dbevent://", "");
 
-            String[] aShortMs = urlRequest.split("&");
+            String[] parts = urlRequest.split("&");
 
-            String methodName = aShortMs[0];
+            String methodName = parts[0];
             String word = null;
             Class<?> c = null;
             try {
-                if (aShortMs.length > 1) {
-                    word = aShortMs[1];
+                if (parts.length > 1) {
+                    word = parts[1];
                 }
                 // getMethod finds public methods only, including inherited ones, so a subclass
                 // override is the one invoked.
