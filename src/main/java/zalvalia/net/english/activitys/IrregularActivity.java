@@ -121,7 +121,6 @@ public class IrregularActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            if (isCancelled()) ;
             // A length of 0 means the field was cleared, so all rows are loaded instead of
             // filtering by name.
             if (length > 0) {

@@ -131,7 +131,6 @@ public class ListAppAdsActivity extends AppCompatActivity {
                 }
 
                 listAppQC = new ArrayList<>();
-                listAppQC.clear();
 
                 // Only apps whose id does not resolve to an installed package are kept for
                 // display.

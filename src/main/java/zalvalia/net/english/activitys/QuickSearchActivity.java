@@ -514,7 +514,6 @@ public class QuickSearchActivity extends AppCompatActivity implements View.OnCli
                         break;
                     case MotionEvent.ACTION_UP:
                         endTouchTime = event.getEventTime();
-                        long touchTime = endTouchTime - startTouchTime;
                         break;
                 }
 
@@ -735,8 +734,6 @@ public class QuickSearchActivity extends AppCompatActivity implements View.OnCli
 
         @Override
         protected Void doInBackground(Void... voids) {
-
-            isCancelled();
 
             // An empty query lists history. A query with no matches still yields one entry holding
             // the typed text, so the list always offers it.

@@ -918,8 +918,6 @@ public class ResultAndSearchWordActivity  extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            isCancelled();
-
             if (length > 0) {
                 wordListSearch = wordSearchDatabase.getWordByStringSearch(wordSearch);
                 // When nothing matches, the typed text becomes the only entry, so the list is
@@ -989,7 +987,7 @@ public class ResultAndSearchWordActivity  extends AppCompatActivity {
         } else {
             final ProgressDialog dialog = new ProgressDialog(ResultAndSearchWordActivity.this);
             dialog.setMessage(getResources().getString(R.string.init_offline_text_to_speach));
-            dialog.setProgressStyle((ProgressDialog.STYLE_HORIZONTAL));
+            dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             dialog.setIndeterminate(true);
             dialog.setProgressNumberFormat(null);
             dialog.setProgressPercentFormat(null);
@@ -1026,7 +1024,7 @@ public class ResultAndSearchWordActivity  extends AppCompatActivity {
                         if (result != TextToSpeech.LANG_MISSING_DATA && result != TextToSpeech.LANG_NOT_SUPPORTED) {
                             isTTSReady = true;
                             // Speech is slowed to 0.6 of the normal rate.
-                            textToSpeech.setSpeechRate((float) 0.6);
+                            textToSpeech.setSpeechRate(0.6f);
                             playAudioOffline(w, lang);
                         }
                     }

@@ -160,7 +160,7 @@ public class TestActivity extends AppCompatActivity {
 
         // Create the AdView inside the container and request a new ad.
         adContainerView = findViewById(R.id.ad_layout);
-        adView = new com.google.android.gms.ads.AdView(this);
+        adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.baner_thich_ung));
         adContainerView.addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();

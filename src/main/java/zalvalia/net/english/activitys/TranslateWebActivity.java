@@ -122,7 +122,6 @@ public class TranslateWebActivity extends AppCompatActivity {
         });
 
         thread.start();
-        Constants.isNeedLoadAds(getApplicationContext());
 
         try {
             if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
@@ -401,7 +400,7 @@ public class TranslateWebActivity extends AppCompatActivity {
                 JSONArray jsonArray = jsonObject.getJSONArray("sentences");
                 String joined = "";
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String trans = jsonArray.getJSONObject(i).optString("trans").toString();
+                    String trans = jsonArray.getJSONObject(i).optString("trans");
                     if (trans.length() > 0) {
                         joined += trans;
                     }
@@ -427,7 +426,6 @@ public class TranslateWebActivity extends AppCompatActivity {
 
         public SpeakerAsyncTask(ImageView ivSpeaker) {
             this.ivSpeaker = ivSpeaker;
-            this.language = language;
         }
 
         @Override

@@ -450,7 +450,7 @@ public class TranslateWordActivity extends AppCompatActivity {
                 textCopy = "";
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject jsonObject = array.getJSONObject(i);
-                    String textTemp = jsonObject.optString("trans").toString();
+                    String textTemp = jsonObject.optString("trans");
                     if (textTemp.length() > 0) {
                         // Each sentence's translation starts on a new line; e.g. "Hello." and
                         // "Bye." give "<br>Hello.<br>Bye.".
@@ -458,7 +458,7 @@ public class TranslateWordActivity extends AppCompatActivity {
                         textCopy += textTemp;
                     }
 
-                    textTemp = jsonObject.optString("src_translit").toString();
+                    textTemp = jsonObject.optString("src_translit");
                     // Reset on every sentence, so only the last sentence's source spelling
                     // survives, even when it is empty.
                     sourceTranslit = "";
@@ -466,7 +466,7 @@ public class TranslateWordActivity extends AppCompatActivity {
                         sourceTranslit = "<br>" + textTemp;
                     }
 
-                    textTemp = jsonObject.optString("translit").toString();
+                    textTemp = jsonObject.optString("translit");
                     // Like sourceTranslit, only the last sentence's transliteration is kept.
                     translit = "";
 
@@ -484,7 +484,7 @@ public class TranslateWordActivity extends AppCompatActivity {
                     dict = "<br>Orther:<br>";
                     for (int i = 0; i < arrayDict.length(); i++) {
                         JSONObject jsonObject = arrayDict.getJSONObject(i);
-                        String textTemp = jsonObject.optString("pos").toString();
+                        String textTemp = jsonObject.optString("pos");
                         if (textTemp.length() > 0) {
                             dict += "<font color = '#727272'><i>(" + textTemp + ")</i></font><br>";
                         }

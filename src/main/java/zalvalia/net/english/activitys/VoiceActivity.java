@@ -474,7 +474,7 @@ public class VoiceActivity extends AppCompatActivity {
                     // Joins the "trans" pieces with no separator, e.g. [{"trans":"Xin
                     // "},{"trans":"chào"}] gives "Xin chào". Empty pieces are skipped.
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        String textTrans = jsonArray.getJSONObject(i).optString("trans").toString();
+                        String textTrans = jsonArray.getJSONObject(i).optString("trans");
                         if (textTrans.length() > 0)
                             resuilts += textTrans;
                     }

@@ -20,8 +20,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 
-import javax.crypto.Cipher;
-
 /**
  * Plays spoken audio for a text. Each clip is downloaded once into the app cache and reused after
  * that.
@@ -189,8 +187,6 @@ public class PlayAudio {
 	public static String getHashKey(Context context) {
 		Context appContext = context.getApplicationContext();
 		try {
-			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-
 			PackageInfo info = appContext.getPackageManager().getPackageInfo(
 					appContext.getPackageName(), PackageManager.GET_SIGNATURES);
 			Signature sig = info.signatures[0];

@@ -162,7 +162,7 @@ public class ExampleDatabase extends SQLiteOpenHelper {
         // A missing file has length 0.
         long fileSizeInKB = file.length() / 1024;
         // A size above Integer.MAX_VALUE KB makes parseInt throw NumberFormatException.
-        size = (int) Integer.parseInt(String.valueOf(fileSizeInKB));
+        size = Integer.parseInt(String.valueOf(fileSizeInKB));
 
         return size;
     }

@@ -73,7 +73,7 @@ public class SpecializedDatabase extends SQLiteOpenHelper {
         long size = 0;
         File file = new File(Constants.PATH_DB + MainActivity.languageShortcut + "/" + Constants.DB_NAME_SPECIALIZED);
         long fileSizeInKB = file.length() / 1024;
-        size = (int) Integer.parseInt(String.valueOf(fileSizeInKB));
+        size = Integer.parseInt(String.valueOf(fileSizeInKB));
 
         return size;
     }

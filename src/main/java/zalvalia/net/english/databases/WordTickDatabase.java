@@ -86,7 +86,7 @@ public class WordTickDatabase extends SQLiteOpenHelper {
             Cursor cursor = database.rawQuery(SQL, new String[]{language});
             int count = cursor.getCount();
             cursor.close();
-            return (count > 0 ? true : false);
+            return count > 0;
         } catch (Exception e) {
         }
         return false;

@@ -380,18 +380,18 @@ public class DefineFragment extends Fragment {
                 String transContent = "";
                 for (int i = 0; i < mainArray.length(); i++) {
                     JSONObject jsonobject = mainArray.getJSONObject(i);
-                    String trans = jsonobject.optString("trans").toString();
+                    String trans = jsonobject.optString("trans");
                     if (trans.length() > 0) {
                         transContent += trans;
                     }
 
                     textCopy = transContent;
-                    String srcTranslit = jsonobject.optString("src_translit").toString();
+                    String srcTranslit = jsonobject.optString("src_translit");
                     sourceTranslit = "";
                     if (srcTranslit.length() > 0) {
                         sourceTranslit = "<br>" + srcTranslit;
                     }
-                    String translitText = jsonobject.optString("translit").toString();
+                    String translitText = jsonobject.optString("translit");
                     translit = "";
                     if (translitText.length() > 0) {
                         translit = "<br>" + translitText + "<br>";
@@ -403,7 +403,7 @@ public class DefineFragment extends Fragment {
                     dictContent += "<br>Orther:<br>";
                     for (int i = 0; i < dictArray.length(); i++) {
                         JSONObject jsonobject = dictArray.getJSONObject(i);
-                        String pos = jsonobject.optString("pos").toString();
+                        String pos = jsonobject.optString("pos");
                         if (pos.length() > 0) {
                             dictContent += "<font color = '#727272'><i>(" + pos + ")</i></font><br>";
                         }

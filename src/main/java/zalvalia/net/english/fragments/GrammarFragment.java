@@ -96,8 +96,7 @@ public class GrammarFragment extends Fragment {
             grammars = engDictDatabase.getGrammarByGrammarId(arrayGrammarId);
             // All five strings start empty. A section with no matching entry stays empty and is
             // hidden below.
-            String htmlTense = "", htmlChange = "", htmlDerivation = "", htmlCompare = "", htmlPlural;
-            htmlTense = htmlChange = htmlDerivation = htmlCompare = htmlPlural = "";
+            String htmlTense = "", htmlChange = "", htmlDerivation = "", htmlCompare = "", htmlPlural = "";
             // A null or empty list leaves every string empty, so every section is hidden.
             if (grammars != null && grammars.size() > 0) {
                 for (int i = 0; i < grammars.size(); i++) {

@@ -37,8 +37,7 @@ public class RelativeWordFragment extends Fragment {
     private WebView wvSynonym, wvAntonyms;
 
     public static Fragment addFragment() {
-        Fragment f = new RelativeWordFragment();
-        return f;
+        return new RelativeWordFragment();
     }
 
     @Override

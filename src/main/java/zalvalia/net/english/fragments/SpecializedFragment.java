@@ -24,8 +24,7 @@ public class SpecializedFragment extends Fragment {
     private WebView webviewSpecialized;
 
     public static Fragment addFragment() {
-        Fragment f = new SpecializedFragment();
-        return f;
+        return new SpecializedFragment();
     }
 
     @Override

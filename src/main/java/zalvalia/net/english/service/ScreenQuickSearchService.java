@@ -40,7 +40,7 @@ public class ScreenQuickSearchService extends Service implements View.OnTouchLis
      * This is static, so it is shared across instances and readable from outside. It is TYPE_ICON
      * while the icon is on screen and TYPE_SCREEN while the quick-search screen is open.
      */
-    public static int state = 0;
+    public static int state = TYPE_SCREEN;
     private WindowManager windowManager;
     private int windowWidth;
     private int windowHeight;
@@ -172,11 +172,10 @@ public class ScreenQuickSearchService extends Service implements View.OnTouchLis
                             stopSelf();
                         }
                         // snap the icon to the nearest side
-                        float location = (viewIconParams.x >= mWidth / 2 ? mWidth : 0);
                         // mWidth is the screen width minus the icon width, so the icon lands flush
                         // left (0) or flush right. Example: with 1080 width and a 120 px icon,
                         // mWidth is 960, so any x of 480 or more snaps to 960.
-                        viewIconParams.x = (int) location;
+                        viewIconParams.x = viewIconParams.x >= mWidth / 2 ? mWidth : 0;
                         windowManager.updateViewLayout(viewIconGroup, viewIconParams);
                         if (ivRecycleBin != null) {
                             windowManager.removeView(ivRecycleBin);
