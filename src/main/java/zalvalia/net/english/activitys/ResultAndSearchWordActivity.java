@@ -196,15 +196,15 @@ public class ResultAndSearchWordActivity  extends AppCompatActivity {
         // Container that holds the banner.
         adContainerView = findViewById(R.id.ad_layout);
 
-        // Step 2: Create an AdView and set the ad unit ID on it.
+        // Create an AdView and set the ad unit ID on it.
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.baner_thich_ung));
         adContainerView.addView(adView);
 
-        // Step 4: Create an ad request.
+        // Create an ad request.
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        // Step 5: Start loading the ad in the background.
+        // Start loading the ad in the background.
         AdSize adSize = getAdSize();
         // The size must be set before loadAd() is called.
         adView.setAdSize(adSize);
@@ -269,7 +269,7 @@ public class ResultAndSearchWordActivity  extends AppCompatActivity {
 
 
     private AdSize getAdSize() {
-        // Step 2 - Determine the screen width (less decorations) to use for the ad width.
+        // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -278,7 +278,7 @@ public class ResultAndSearchWordActivity  extends AppCompatActivity {
 
         float adWidthPixels = outMetrics.widthPixels;
 
-        // Step 3 - Get adaptive ad size and return for setting on the ad view.
+        // Get adaptive ad size and return for setting on the ad view.
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (adWidthPixels / density));
     }
 

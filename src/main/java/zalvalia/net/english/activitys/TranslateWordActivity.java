@@ -108,7 +108,7 @@ public class TranslateWordActivity extends AppCompatActivity {
         });
         // Container in the layout that holds the banner.
         adContainerView = findViewById(R.id.ad_layout);
-        // Step 1 - Create an AdView and set the ad unit ID on it.
+        // Create an AdView and set the ad unit ID on it.
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.baner_thich_ung));
 
@@ -118,7 +118,7 @@ public class TranslateWordActivity extends AppCompatActivity {
         // Create an ad request.
         AdRequest adRequest = new AdRequest.Builder().build();
         AdSize adSize = getAdSize();
-        // Step 4 - Set the adaptive ad size on the ad view.
+        // Set the adaptive ad size on the ad view.
         adView.setAdSize(adSize);
         // Start loading the ad in the background.
         adView.loadAd(adRequest);
@@ -130,7 +130,7 @@ public class TranslateWordActivity extends AppCompatActivity {
      * at density 2.625 gives 411 dp.
      */
     private AdSize getAdSize() {
-        // Step 2 - Determine the screen width (less decorations) to use for the ad width.
+        // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -139,7 +139,7 @@ public class TranslateWordActivity extends AppCompatActivity {
 
         float adWidthPixels = outMetrics.widthPixels;
 
-        // Step 3 - Get adaptive ad size and return for setting on the ad view.
+        // Get adaptive ad size and return for setting on the ad view.
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (adWidthPixels / density));
     }
 
