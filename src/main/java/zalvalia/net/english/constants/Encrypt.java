@@ -8,10 +8,10 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * AES/CBC with a fixed key. pass holds the transformation name.
+ * AES/CBC with a fixed key.
  */
 public class Encrypt {
-	public static String pass = "AES/CBC/PKCS5Padding";
+	public static String transformation = "AES/CBC/PKCS5Padding";
 
 	public static String key = "ENCRYPTION_KEY";
 
@@ -20,7 +20,7 @@ public class Encrypt {
 	 */
 	public static String Encrypt(Context context, String stringNeedEncrypt) {
 		try {
-			Cipher cipher = Cipher.getInstance(pass);
+			Cipher cipher = Cipher.getInstance(transformation);
 			// key bytes are truncated or zero-padded to 16 bytes and also used as IV
 			String keyS = key.concat("b").concat("d");
 			// "ENCRYPTION_KEY" plus "bd" is exactly 16 UTF-8 bytes, so currently no truncation or
@@ -48,7 +48,7 @@ public class Encrypt {
 	 */
 	public static String Decrypt(Context context, String stringNeedDecrypt) {
 		try {
-			Cipher cipher = Cipher.getInstance(pass);
+			Cipher cipher = Cipher.getInstance(transformation);
 			// Must derive the key exactly as Encrypt does, or every stored ciphertext stops
 			// decrypting.
 			String keyS = key.concat("b").concat("d");
